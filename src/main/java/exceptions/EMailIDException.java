@@ -1,0 +1,10 @@
+package exceptions;
+
+public class EMailIDException extends Exception {
+    
+    public EMailIDException(){
+        
+    }
+    
+    
+}

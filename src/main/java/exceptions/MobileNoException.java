@@ -1,0 +1,8 @@
+package exceptions;
+
+public class MobileNoException extends Exception {
+    
+    public MobileNoException(){
+        
+    }
+}
