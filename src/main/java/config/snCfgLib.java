@@ -313,7 +313,7 @@ public void setConnectionId(Hashtable HV)
 	conid += "-" + new Date().getTime() + "-" + req.getSession(true).getId();
 	try
 	{
-		conid = snPassword.getInstance().encrypt(new String(conid));
+		conid = new snEncryption().encrypt(new String(conid));
 	}
 	catch(Exception e)
 	{

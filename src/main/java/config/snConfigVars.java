@@ -902,6 +902,9 @@ public final class snConfigVars {
         return new String( str );
     }
     
+    public static void putHash( Hashtable HV, int keey, String valu ) {
+      snCfgLib.putHash( HV, keey, valu );
+    }
     private void putHash( Hashtable HV, String keey, String valu ) {
       if( valu != null ) HV.put( keey.toUpperCase(), new String(valu) );
       else HV.remove( keey.toUpperCase() );

@@ -32,6 +32,7 @@ public class snMailCfg
 	public static final  String MAILviaDatabaseWithAttachments     = "Send Mail Via Staging Database with Attachments";
 	public static final  String MAILviaDatabaseInsertSQL     = "Staging Database Insert SQL";
 	public static final  String MAILviaDatabaseWithAttachmentsInsertSQL     = "Staging Database Insert SQL with Attachments";
+	public static final  String MAILwebServiceWSDL  = "Mail WebService WSDL URL";
 
     private static String  sMAILhost         = "smtp.gmail.com";
     private static String  sMAILport         = "465";
@@ -45,6 +46,7 @@ public class snMailCfg
     private static String  sMAILpswd         = "password";
     private static String  sMAILviaDatabaseInsertSQL         = " - not - yet - defined -";
     private static String  sMAILviaDatabaseWithAttachmentsInsertSQL         = " -- not yet defined -- ";
+    private static String  sMAILwebServiceWSDL      = "";
 
     private static boolean bMAILverbose           = true;
     private static boolean bMAILsmtpAuth          = true;
@@ -121,6 +123,7 @@ public class snMailCfg
 			sMAILpswd = getHashStr( hV , snMailCfg.MAILpswd);
 			sMAILviaDatabaseInsertSQL = getHashStr( hV , snMailCfg.MAILviaDatabaseInsertSQL);
 			sMAILviaDatabaseWithAttachmentsInsertSQL = getHashStr( hV , snMailCfg.MAILviaDatabaseWithAttachmentsInsertSQL);
+			sMAILwebServiceWSDL = getHashStr( hV , snMailCfg.MAILwebServiceWSDL);
 
 			bMAILverbose       		= getHashBool( hV , snMailCfg.MAILverbose , bMAILverbose );
 			bMAILsmtpAuth      		= getHashBool( hV , snMailCfg.MAILsmtpAuth , bMAILsmtpAuth );
@@ -200,6 +203,7 @@ public class snMailCfg
 		return retStr ;
 	}
 	public String getMAILuser() { return this.sMAILuser; }
+	public String getMAILwebServiceWSDL() { return this.sMAILwebServiceWSDL; }
 	public String getMAILpswd() { return this.sMAILpswd ; }
 	public boolean getMAILverbose() { return bMAILverbose ; }
 	public boolean getMAILsmtpAuth() { return bMAILsmtpAuth ; }

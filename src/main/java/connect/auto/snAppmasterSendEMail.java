@@ -29,7 +29,7 @@ public class snAppmasterSendEMail
 	{
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();
-		int mail_port = sG.getMAILport();
+		String mail_port = sG.getMAILport();
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
@@ -68,7 +68,7 @@ public class snAppmasterSendEMail
 	{
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();
-		int mail_port = sG.getMAILport();
+		String mail_port = sG.getMAILport();
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
