@@ -753,7 +753,7 @@ public final class snConfigVars {
                 pool_Id = (String)enum_h.nextElement();
                 if( hDBPool.containsKey( pool_Id ) ) {
 
-                  String lookupKey = getHashStr( hDBPool, pool_Id );
+                  String lookupKey = getHashStr( hV, getHashStr( hDBPool, pool_Id ) );
                   if( initContext != null ) {
                     // an optional context name and the data source name, separated by blanks or tabs
                     String [] lookupKeys = lookupKey.split( "[ \t]+" );

@@ -168,7 +168,7 @@ public final class snEncryption implements snURLEncryptionInterface {
         }
       }      
     }
-    String decryptedStr=null;
+    String decryptedStr=(timeStampStr==null)?"":null;
     if (kunchikaStr!=null) {
       if (timeStampStr!=null) {
         String dtstr = getTimestamp();

@@ -149,6 +149,7 @@ public class snDBConnectorBean extends Properties{
 			prop.setProperty("Max Active Statements", maxActiveStmts+"");
 			prop.setProperty("Max Idle Statements", minIdleTime+"");
 			prop.setProperty("Min Idle Milliseconds for Statement Eviction", maxIdleStmts+"");
+			prop.setProperty("Load Database Pool on Startup", loadDatabasePoolOnStartup+"");
 
 			//storeToXML
 			prop.storeToXML(fOs,propertiesFileName + "--: Properties File created for Multiple Database Pooling - Tarvo");
