@@ -322,7 +322,7 @@ public class snSendMail {
              ErrorStatus = 1;
              }
 
-	     retVal|=ErrorStatus!=0;
+	     retVal&=ErrorStatus==0;
 
            }catch(Exception e){System.out.println(e.getMessage());}
 
