@@ -12,6 +12,7 @@ public class snSMSCfg {
 	private static boolean sms_init = false;
 	// constants
 	public static final String SMSviaWebService="Send SMS Via WebService";
+	public static final String SMSwebServiceWSDL="SMS WebService WSDL URL";
 	public static final String SMSmobileNoLen="Mobile-Number Length";
 	public static final String SMSuserId="User Id";
 	public static final String SMSpasswd="Password";
@@ -53,6 +54,7 @@ public class snSMSCfg {
 	private static String sSMSdeptId = "19";
 	private static String sSMSMsgType = SMSMsgType;
 	private static String sSMSsender = "ACMESMS";
+	private static String sSMSwebServiceWSDL = "";
 
 	public snSMSCfg(){
 		initialize();
@@ -133,6 +135,7 @@ public class snSMSCfg {
 			sSMSdeptId = getHashStr(hashValues, SMSdeptId);
 			sSMSMsgType = getHashStr(hashValues, SMSMsgType);
 			sSMSsender = getHashStr(hashValues, SMSsender);
+			sSMSwebServiceWSDL = getHashStr(hashValues, SMSwebServiceWSDL);
 
 			String str = null;
 			putHash(hashValues,SMSviaWebService,str);
@@ -205,6 +208,9 @@ public class snSMSCfg {
 	}
 	public String getSMSsender(){
 		return sSMSsender;
+	}
+	public String getSMSwebServiceWSDL(){
+		return sSMSwebServiceWSDL;
 	}
 
 	public int getSMSmobileNoPos(){

@@ -3,8 +3,12 @@ package utils;
 import connect.snConnectionBean;
 import connect.snSendSMSFactory;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+
+import javax.xml.ws.WebServiceException;
 
 import org.netbeans.j2ee.wsdl.iocwebservice.smsservice.SMSAsService;
 import org.netbeans.j2ee.wsdl.iocwebservice.smsservice.SMSServicePortType;
@@ -130,7 +134,13 @@ public class snSendSMS implements snSendSMSFactory{
 	}
 
 	private static SendSMSResponse sendSMS(SendSMSRequest sendSMSRequest) {
-		SMSAsService service = new SMSAsService();
+		String wsdl = new snSMSCfg().getSMSwebServiceWSDL();
+		SMSAsService service = null;
+		try {
+			service = (wsdl.length() > 0) ? new SMSAsService(new URL(wsdl)) : new SMSAsService();
+		} catch (MalformedURLException e) {
+			throw new WebServiceException(e);
+		}
 		SMSServicePortType port = service.getSMSServicePort();
 		return port.sendSMS(sendSMSRequest);
 	}
