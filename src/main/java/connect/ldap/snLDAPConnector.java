@@ -410,7 +410,7 @@ public class snLDAPConnector
                     catch (Exception ign) {}
                }
                //now call update this name
-               retCount = updateLDAPdetails(false, ldapContextTemp, name, baseName, set_Attributes, flag_AddUpdDel);
+               retCount = updateLDAPdetails(bulkUpdate, ldapContextTemp, name, baseName, set_Attributes, flag_AddUpdDel);
            }
            catch (NamingException namEx) {
                System.out.println("Error " + namEx);
@@ -784,7 +784,7 @@ public class snLDAPConnector
           err= 2;
         }         
         
-        if (err == 0 && flag_AddUpdDel != ADD_ATTRIBUTE && (flag_AddUpdDel & ADD_ATTRIBUTE) == ADD_ATTRIBUTE)
+        if (err > 0 && flag_AddUpdDel != ADD_ATTRIBUTE && (flag_AddUpdDel & ADD_ATTRIBUTE) == ADD_ATTRIBUTE)
         {
             //add attribList only if flag is not ADD_ATTRIBUTE as attrib already tried with ADD_ATTRIBUTE
             for (int i=0; i < mods.length; i++) {
