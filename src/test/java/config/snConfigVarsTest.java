@@ -70,10 +70,10 @@ public class snConfigVarsTest {
 
 		Hashtable hV = new Hashtable();
 		con = V.getDBConnection(hV);
-		assertSame(con, hV.get(new Integer(9903)));
+		assertSame(con, hV.get(Integer.valueOf(9903)));
 		assertSame(con, V.getDBConnection(hV));
 		snConfigVars.closeDBConnection(hV, con);
-		assertFalse(hV.containsKey(new Integer(9903)));
+		assertFalse(hV.containsKey(Integer.valueOf(9903)));
 		assertTrue(con.isClosed());
 	}
 

@@ -28,16 +28,17 @@ public class snValidations
 		static {
 			HashMap <Integer, String> map = new HashMap <Integer, String> ();
 			map.put (snValidationType.NAME                    ,"^[a-zA-Z']*$");
-			map.put (snValidationType.AGE                     ,"^[1-9][0-9]{2}$");
+			map.put (snValidationType.AGE                     ,"^[1-9][0-9]{0,2}$");
 			map.put (snValidationType.SEX                     ,"^[MmFf]{1}$");
 			map.put (snValidationType.MARITAL_STATUS          ,"^[MmUu]{1}$");
 			map.put (snValidationType.DOT                     ,"^[.]{1}$");
 			map.put (snValidationType.SINGLE_QUOTE            ,"^[']{1}$");
-			map.put (snValidationType.DOUBLE_QUOTE            ,"^[']{1}$");
+			map.put (snValidationType.DOUBLE_QUOTE            ,"^[\"]{1}$");
 			map.put (snValidationType.SPACES_ONLY             ,"^[ ]*$"); // spaces only, no tabs
 			map.put (snValidationType.WHITE_SPACES            ,"^[ \t]*$"); // spaces and tabs
 			map.put (snValidationType.SPACE_ONLY              ,"^[ ]*$"); // spaces only, no tabs
 			map.put (snValidationType.WHITE_SPACE             ,"^[ \t]*$"); // spaces and tabs
+			validationPatternMap = map;
 		}
 	}
 	/**
@@ -48,6 +49,14 @@ public class snValidations
 	 */
 	public String string(HttpServletRequest req,Vector errmsg, String inputVariable, int snValidationType, int maxSizeOfInput, String defaultValue) {
 		String retVal = defaultValue;
+		if (snValidationType != snValidations.snValidationType.EMAIL)
+			return string(req, errmsg, inputVariable, snValidations.snValidationType.validationPatternMap.get(snValidationType), maxSizeOfInput, defaultValue);
+		String inpStr = stringValidate(getParamStr(req, inputVariable, null), maxSizeOfInput);
+		if (inpStr != null) {
+			int errors = errmsg.size();
+			inpStr = emailValidate(inpStr, errmsg);
+			if (errmsg.size() == errors) retVal = inpStr;
+		}
 		return retVal;
 	}
 
@@ -58,10 +67,19 @@ public class snValidations
 	 */
 	public String string(HttpServletRequest req, Vector errmsg, String inputVariable, String regex, int maxSizeOfInput, String defaultValue) {
 		String retVal = defaultValue;
+		String inpStr = stringValidate(getParamStr(req, inputVariable, null), maxSizeOfInput);
+		if (inpStr != null) {
+			if (regex != null && Pattern.matches(regex, inpStr)) retVal = inpStr;
+			else errmsg.add("\"" + inpStr + "\" is not acceptable for " + inputVariable + ".");
+		}
 		return retVal;
 	}
 	private String stringValidate(String inpStr, int maxSz) 
 	{
+		if (inpStr != null) {
+			inpStr = inpStr.trim();
+			if (inpStr.length() > maxSz) inpStr = inpStr.substring(0, maxSz);
+		}
 		return inpStr;
 	}
 
