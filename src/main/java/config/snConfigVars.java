@@ -399,6 +399,7 @@ public final class snConfigVars {
                 sqlstr = null;
             } catch( Exception e ) {
               System.out.println( e );
+              con = null;
             }
       }
       
@@ -430,6 +431,7 @@ public final class snConfigVars {
                 sqlstr = null;
             } catch( Exception e ) {
               System.out.println( e );
+              con = null;
             }
       }
       

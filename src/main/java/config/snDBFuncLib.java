@@ -308,16 +308,18 @@ public class snDBFuncLib {
       str = "to_char(" + dtStr + ",'" + fmtStr + "')";
     } else {
       String dlm = "";
+      int f = 0;
       for (int i = 1; i < DATE_FORMAT.length; i++) {
         if (fmtStr.toLowerCase().indexOf(DATE_FORMAT[i]) >= 0) {
           str = "convert(varchar," + dtStr + ", " + DATE_FORMAT_ID[i] + ")";
           dlm = " + ' ' + ";
+          f = i;
           break;
         }
       }
-      if (fmtStr.toLowerCase().indexOf("dd") > 0 &&
+      if (fmtStr.toLowerCase().indexOf("dd") >= 0 &&
           fmtStr.toLowerCase().indexOf("hh") > 0) {
-        for (int i = 1; i < DATE_FORMAT.length; i++) {
+        for (int i = f + 1; i < DATE_FORMAT.length; i++) {
           if (fmtStr.toLowerCase().indexOf(DATE_FORMAT[i]) >= 0) {
             str += dlm +
                 "convert(varchar," + dtStr + ", " + DATE_FORMAT_ID[i] + ")";

@@ -130,7 +130,7 @@ public final class snEncryption implements snURLEncryptionInterface {
           }
         } else {
           if (name.equals("kunchika")) {
-            String decryptedStr=decrypt((String)val, encodingFormat);
+            String decryptedStr=decrypt((String)val);
             urlParams += (dlm + decryptedStr);
             dlm="&";
           } else {
@@ -178,7 +178,7 @@ public final class snEncryption implements snURLEncryptionInterface {
           decryptedStr="";
       }
       if (decryptedStr!=null) {
-        decryptedStr = decrypt(kunchikaStr, encodingFormat);
+        decryptedStr = decrypt(kunchikaStr);
         urlParams += (dlm + decryptedStr);
         dlm = "&";
       }      

@@ -132,6 +132,7 @@ public class snConnectionBean{
 		}
 
 		int index = getConnIndexFromId(id);
+		Connection conn	= null;
 
 		try{
 			if(multiConnection.size() < index+1) multiConnection.setSize(index+1);

@@ -107,8 +107,8 @@ public class snDBConnectorBean extends Properties{
 			maxWaitConn			=	Integer.parseInt(	prop.getProperty(	"Max Wait Milliseconds until New Connection",maxWaitConn+"")	);
 			maxIdleConn			=	Integer.parseInt(	prop.getProperty(	"Max Idle Connections",maxIdleConn+"")	);
 			maxActiveStmts		=	Integer.parseInt(	prop.getProperty(	"Max Active Statements",maxActiveStmts+"")	);
-			minIdleTime			=	Integer.parseInt(	prop.getProperty(	"Max Idle Statements",minIdleTime+"")	);
-			maxIdleStmts		=	Integer.parseInt(	prop.getProperty(	"Min Idle Milliseconds for Statement Eviction",maxIdleStmts+"")	);
+			maxIdleStmts		=	Integer.parseInt(	prop.getProperty(	"Max Idle Statements",maxIdleStmts+"")	);
+			minIdleTime			=	Integer.parseInt(	prop.getProperty(	"Min Idle Milliseconds for Statement Eviction",minIdleTime+"")	);
 
 			//report success
 			retVal			=	true;
@@ -147,8 +147,8 @@ public class snDBConnectorBean extends Properties{
 			prop.setProperty("Max Wait Milliseconds until New Connection", maxWaitConn+"");
 			prop.setProperty("Max Idle Connections", maxIdleConn+"");
 			prop.setProperty("Max Active Statements", maxActiveStmts+"");
-			prop.setProperty("Max Idle Statements", minIdleTime+"");
-			prop.setProperty("Min Idle Milliseconds for Statement Eviction", maxIdleStmts+"");
+			prop.setProperty("Max Idle Statements", maxIdleStmts+"");
+			prop.setProperty("Min Idle Milliseconds for Statement Eviction", minIdleTime+"");
 			prop.setProperty("Load Database Pool on Startup", loadDatabasePoolOnStartup+"");
 
 			//storeToXML

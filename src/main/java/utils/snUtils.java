@@ -331,7 +331,8 @@ public class snUtils
 									}			
 								}else{
 									nfld++;
-									pSIns.setDate(nfld, sqlDt);
+									if (dtfmt.indexOf("y") < 0) pSIns.setTime(nfld, new Time(sqlDt.getTime()));
+									else pSIns.setDate(nfld, sqlDt);
 								}
 							}
 						}

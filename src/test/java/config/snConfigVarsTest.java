@@ -66,6 +66,7 @@ public class snConfigVarsTest {
 		assertEquals(1, V.getNumOfActiveConnections());
 		snConfigVars.closeDBConnection(con);
 		assertEquals(0, V.getNumOfActiveConnections());
+		assertFalse(snConfigVars.pingDBConnection(con));
 		assertFalse(snConfigVars.pingDBConnection(null));
 
 		Hashtable hV = new Hashtable();
@@ -122,6 +123,10 @@ public class snConfigVarsTest {
 		assertEquals(6, read.getMaxActiveStmts());
 		assertEquals(7, read.getMinIdleTime());
 		assertEquals(8, read.getMaxIdleStmts());
+		java.util.Properties written = new java.util.Properties();
+		written.loadFromXML(new java.io.FileInputStream(snTestConfig.path("roundTrip.xml")));
+		assertEquals("8", written.getProperty("Max Idle Statements"));
+		assertEquals("7", written.getProperty("Min Idle Milliseconds for Statement Eviction"));
 		assertTrue(read.getloadDatabasePoolOnStartup());
 		assertFalse(new snDBConnectorBean().getConnectorXML(snTestConfig.path("missing.xml")));
 	}
@@ -137,7 +142,9 @@ public class snConfigVarsTest {
 		assertFalse(main.getMetaData().getTables(null, null, "REPORT_ONLY", null).next());
 		assertTrue(reports.getMetaData().getTables(null, null, "REPORT_ONLY", null).next());
 		snConfigVars.closeDBConnection(main);
+		assertTrue(snConfigVars.pingDBConnection(reports, "REPORTS"));
 		snConfigVars.closeDBConnection(reports);
+		assertFalse(snConfigVars.pingDBConnection(reports, "REPORTS"));
 		Connection mail = V.getDBMultiConnection("snMAILER");
 		assertTrue(url(mail).startsWith("jdbc:h2:mem:snMail"));
 		snConfigVars.closeDBConnection(mail);

@@ -78,6 +78,10 @@ public class snDBFuncLibTest {
 		try {
 			snConfigVars.thisDataBaseType = snConfigVars.dataBaseSYBASE;
 			assertEquals("convert(varchar,created, 103)", snDBFuncLib.to_char("created", "dd/mm/yyyy"));
+			assertEquals("convert(varchar,created, 101) + ' ' + convert(varchar,created, 108)",
+				snDBFuncLib.to_char("created", "mm/dd/yyyy hh24:mi:ss"));
+			assertEquals("convert(varchar,created, 103) + ' ' + convert(varchar,created, 108)",
+				snDBFuncLib.to_char("created", "dd/mm/yyyy hh24:mi:ss"));
 			assertEquals("convert(datetime,'2026-12-10')", snDBFuncLib.to_date("2026-12-10", "yyyy-mm-dd"));
 			snConfigVars.thisDataBaseType = snConfigVars.dataBaseORACLE;
 			assertEquals("to_char(created,'dd/mm/yyyy')", snDBFuncLib.to_char("created", "dd/mm/yyyy"));

@@ -44,7 +44,12 @@ public class snConnectionBeanTest {
 		assertTrue(reports.isClosed());
 		assertEquals(null, bean.getDbMultiConnection("reports"));
 
+		Connection primary = bean.setDbConnection();
 		Connection mail = bean.setDbMultiConnection("snMAILER");
+		assertSame(primary, bean.getDbConnection());
+		bean.setCloseConnection();
+		assertTrue(primary.isClosed());
+		assertFalse(mail.isClosed());
 		bean.setCloseAllMultiConnections();
 		assertTrue(mail.isClosed());
 

@@ -54,11 +54,12 @@ public class snUtilsTest {
 	public void parametersAreSetByTheirTypes() throws Exception {
 		Connection con = new snConfigVars().getDBConnection();
 		con.createStatement().execute("create table UTIL_T (NAME varchar(20), BORN date, JOINED date, SEEN date, "
-			+ "AT_TIME time, CNT int, AMOUNT double, BIG bigint, LAST_DAY date)");
-		PreparedStatement pS = con.prepareStatement("insert into UTIL_T values (?, ?, ?, ?, ?, ?, ?, ?, ?)");
-		String[] values = { " Ann ", "10-12-2026", "2026-12-11", "2026-01-31", "08:30:00", "42", "12.5", null, "no date" };
+			+ "AT_TIME time, CNT int, AMOUNT double, BIG bigint, LAST_DAY date, AT_HMS time)");
+		PreparedStatement pS = con.prepareStatement("insert into UTIL_T values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		String[] values = { " Ann ", "10-12-2026", "2026-12-11", "2026-01-31", "08:30:00", "42", "12.5", null, "no date", "08:45:30" };
 		Object[] types = { "", snUtilsConstants.DT_TYPE_DMYY, snUtilsConstants.DT_TYPE_YYMD, new java.sql.Date(0),
-			new java.sql.Time(0), Integer.valueOf(0), Double.valueOf(0), Long.valueOf(0), snUtilsConstants.DT_TYPE_DMONYY };
+			new java.sql.Time(0), Integer.valueOf(0), Double.valueOf(0), Long.valueOf(0), snUtilsConstants.DT_TYPE_DMONYY,
+			snUtilsConstants.TM_TYPE_HMS };
 		assertEquals(1, new snUtils().executeWithParameters(values, types, pS));
 		ResultSet rs = con.createStatement().executeQuery("select * from UTIL_T");
 		assertTrue(rs.next());
@@ -71,6 +72,7 @@ public class snUtilsTest {
 		assertEquals(12.5, rs.getDouble(7), 0.0);
 		assertNull(rs.getObject(8));
 		assertNull(rs.getObject(9));
+		assertEquals("08:45:30", rs.getTime(10).toString());
 
 		con.createStatement().execute("create table UTIL_S (A varchar(5), B varchar(5))");
 		pS = con.prepareStatement("insert into UTIL_S values (?, ?)");
