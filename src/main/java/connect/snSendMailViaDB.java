@@ -118,15 +118,15 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
 	 if (mail_replyTo.length() <= 0)
          mail_replyTo =" ";
 
-	 if((mail_to.length() <= 0))
+	 if((mail_to==null)||(mail_to.length() <= 0))
 	 mail_to=" ";
-	if((mail_cc.length() <= 0))
+	if((mail_cc==null)||(mail_cc.length() <= 0))
 	 mail_cc=" ";
-	 if((mail_bcc.length() <= 0))
+	 if((mail_bcc==null)||(mail_bcc.length() <= 0))
 	 mail_bcc=" ";
-	 if((mail_subject.length() <= 0))
+	 if((mail_subject==null)||(mail_subject.length() <= 0))
 	 mail_subject=" ";
-	 if((mail_text.length() <= 0))
+	 if((mail_text==null)||(mail_text.length() <= 0))
 	 mail_text=" ";
 
 	Object[] obj = new Object[17];

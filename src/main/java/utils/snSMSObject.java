@@ -10,7 +10,7 @@ public abstract class snSMSObject extends snSMSObjectFactory{
 	public Object[] getColumnObjectValues(String mobileNo, String SMSMessageStr, String createdBy) 
 			throws MobileNoException {
 		mobileNo = mobileNo.trim();
-		int mobileNoLen = 10;
+		int mobileNoLen = new snSMSCfg().getSMSMobileNoLen();
 		int createByLen = 5;
 		int createByStart = createdBy.length() - createByLen;
 		Object []obj = {"",""	,new Long(0L)};

@@ -114,7 +114,7 @@ public class snSendSMS implements snSendSMSFactory{
 					? (String)smsDataObject[kk] : "" + ((snCfg.getSMSMsgFlash())?1:0));
 		kk = snCfg.getSMSmessageTextPos();smsRequest.setMsgText(
 				(kk>=0 && kk < dLen && smsDataObject != null) 
-					? (String)smsDataObject[kk] : "");
+					? (String)smsDataObject[kk] : SMS_Text);
 		kk = snCfg.getSMSMsgTypePos();smsRequest.setMsgType(
 				(kk>=0 && kk < dLen && smsDataObject != null) 
 					? (String)smsDataObject[kk] : snCfg.getSMSMsgType());

@@ -105,7 +105,7 @@ public final class snTestConfig {
 		write("sms.ini", "Send SMS Via WebService = " + (viaWebService ? 1 : 0),
 			"SMS WebService WSDL URL = http://127.0.0.1:" + smsWSPort + "/SMSAsService?wsdl",
 			"User Id = smsuser", "Password = smspass", "Sender = SNLIB", "Dept Id = 19",
-			"Message Type = N", "Message Validity in seconds = 600");
+			"Message Type = N", "Message Validity in seconds = 600", "Mobile-Number Length = 10");
 	}
 
 	public static void writePoolXML(String name, String jdbcUrl, boolean loadOnStartup) throws Exception {

@@ -121,6 +121,11 @@ public class snSendEMailTest {
 		assertEquals("first attachment", new String(rs.getBytes(5), "UTF-8"));
 		assertEquals("two.csv", rs.getString(6));
 		assertEquals("a,b\n1,2", new String(rs.getBytes(7), "UTF-8"));
+
+		assertTrue(new snSendEMail().snSendEMail(null, null, "Invoice", "text", new String[] { one.getPath(), two.getPath() }, errorMsg));
+		rs = con.createStatement().executeQuery("select CC, BCC, N2 from EMAIL_STAGING_ATT where SUBJ = 'Invoice'");
+		assertTrue(rs.next());
+		assertArrayEquals(new Object[] { " ", " ", "two.csv" }, new Object[] { rs.getString(1), rs.getString(2), rs.getString(3) });
 		snConfigVars.closeDBConnection(con);
 	}
 

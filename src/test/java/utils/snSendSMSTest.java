@@ -68,6 +68,11 @@ public class snSendSMSTest {
 			sms.setSMSData(new Object[] { "9876500000", "" });
 			assertEquals(0, sms.sendSMS("reports"));
 			assertEquals(2, gateway.messages.size());
+
+			sms.setSMSData(new Object[] { "9811122233" });
+			sms.setSMSText("Order 17 shipped");
+			assertEquals(2, sms.sendSMS("reports"));
+			assertEquals("Order 17 shipped", gateway.messages.get(2).getMsgText());
 		} finally {
 			endpoint.stop();
 		}
@@ -96,7 +101,7 @@ public class snSendSMSTest {
 	}
 
 	@Test
-	public void smsObjectsTakeTenDigitsTheTextAndTheCreatorsLastFiveDigits() throws Exception {
+	public void smsObjectsTakeTheConfiguredDigitsTheTextAndTheCreatorsLastFiveDigits() throws Exception {
 		Object[] values = new OrderSMS().getColumnObjectValues(" 98765432109 ", "Hello", "EMP0012345");
 		assertArrayEquals(new Object[] { "9876543210", "Hello", 12345L }, values);
 		try {
@@ -104,5 +109,8 @@ public class snSendSMSTest {
 			fail("a short number must throw");
 		} catch (MobileNoException expected) {
 		}
+		snTestConfig.write("sms.ini", "Mobile-Number Length = 12");
+		new snSMSCfg().reInitialize();
+		assertEquals("919811122233", new OrderSMS().getColumnObjectValues("919811122233", "Hello", "EMP0012345")[0]);
 	}
 }

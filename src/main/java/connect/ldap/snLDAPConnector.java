@@ -512,6 +512,8 @@ public class snLDAPConnector
         }
 	catch (Exception e)  {	
             System.err.println("Problem removing member: "+ userName +" to " + groupName + "\n" + e);
+            for (int kk = 0; kk < arrLst.size(); kk++) {
+            userName = (String)arrLst.get(kk);
             tempStr = cmdLineUserRemoveFromGroup.replace("{1}", userName).replace("{2}", groupName);
             tempStr = tempStr + eol;
             try  {onErrorWriteCmdLines.write(tempStr); }
@@ -520,6 +522,7 @@ public class snLDAPConnector
                     System.out.println("Error writing to ErrorCmdFile"+ign);
                 }
             logger.info(tempStr);
+            }
         }
     }
 
@@ -542,6 +545,8 @@ public class snLDAPConnector
         }
         catch (Exception e)  {
             System.err.println("Problem adding member: " + userName + " to " + groupName + "\n" + e);
+            for (int kk = 0; kk < arrLst.size(); kk++) {
+            userName = arrLst.get(kk) + "," + baseName;
             tempStr = cmdLineUserAddToGroup.replace("{1}", userName).replace("{2}", groupName);
             tempStr = tempStr + eol;
             try  {onErrorWriteCmdLines.write(tempStr); }
@@ -550,6 +555,7 @@ public class snLDAPConnector
                     System.out.println("Error writing to ErrorCmdFile"+ign);
                 }
             logger.info(tempStr);
+            }
         }
     }
  

@@ -149,13 +149,15 @@ public class snLDAPConnectorTest {
 		OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
 		Hashtable move = attributes("OU=Old,DC=example,DC=com", "OU=New,DC=example,DC=com", "OU=Same", "OU=Same");
 		Hashtable remove = new Hashtable(), add = new Hashtable();
-		remove.put(STAFF, new ArrayList<String>(Arrays.asList("cn=Bob Smith," + PEOPLE)));
-		add.put(SALES, new ArrayList<String>(Arrays.asList("cn=Bob Smith")));
+		remove.put(STAFF, new ArrayList<String>(Arrays.asList("cn=Bob Smith," + PEOPLE, "cn=Ann Lee," + PEOPLE)));
+		add.put(SALES, new ArrayList<String>(Arrays.asList("cn=Bob Smith", "cn=Ann Lee")));
 		ldap.changeMemberGroup("member", writer, move, remove, add);
 		writer.flush();
 		assertEquals("move \"OU=Old,DC=example,DC=com\" \"OU=New,DC=example,DC=com\"\r\n"
 			+ "dsquery user -startnode  \"cn=Bob Smith," + PEOPLE + "\" | dsmod group \"" + STAFF + "\" -rmmbr\r\n"
-			+ "dsquery user -startnode  \"cn=Bob Smith," + PEOPLE + "\" | dsmod group \"" + SALES + "\" -addmbr\r\n",
+			+ "dsquery user -startnode  \"cn=Ann Lee," + PEOPLE + "\" | dsmod group \"" + STAFF + "\" -rmmbr\r\n"
+			+ "dsquery user -startnode  \"cn=Bob Smith," + PEOPLE + "\" | dsmod group \"" + SALES + "\" -addmbr\r\n"
+			+ "dsquery user -startnode  \"cn=Ann Lee," + PEOPLE + "\" | dsmod group \"" + SALES + "\" -addmbr\r\n",
 			out.toString("UTF-8"));
 	}
 }
