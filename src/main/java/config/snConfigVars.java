@@ -378,7 +378,7 @@ public final class snConfigVars {
             try {
                 String sqlstr;
                 Statement stmt = con.createStatement();
-                sqlstr = ((snDBConnectorBean)hSharedPoolDataSources.get(multiDB_id)).getValidationStr();
+                sqlstr = snJNDI_DBConnectionPoolEnabled ? sODBCValidStr : ((snDBConnectorBean)hSharedPoolDataSources.get(multiDB_id)).getValidationStr();
                 ResultSet rs = stmt.executeQuery(sqlstr);
                 if( rs != null ) {
                   if( rs.next() ) {

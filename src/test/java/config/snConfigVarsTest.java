@@ -178,23 +178,23 @@ public class snConfigVarsTest {
 	public void jndiPoolsComeFromTheApplicationServer() throws Exception {
 		JNDI.BINDINGS.put("jdbc/snMain", JNDI.dataSource("jdbc:h2:mem:snJndiMain;DB_CLOSE_DELAY=-1"));
 		Map<String, Object> env = new HashMap<String, Object>();
-		env.put("jdbc/snReports", JNDI.dataSource("jdbc:h2:mem:snJndiReports;DB_CLOSE_DELAY=-1"));
+		env.put("jdbc/snLedger", JNDI.dataSource("jdbc:h2:mem:snJndiLedger;DB_CLOSE_DELAY=-1"));
 		JNDI.BINDINGS.put("comp/env", env);
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, JNDI.class.getName());
 		snConfigVars V = new snConfigVars();
 		try {
 			snTestConfig.writeMainCfg(MAIN_URL, "JNDI DataBase Connection Pool Enabled = 1",
 				"JNDI DataBase Connection Pool Name-MAIN = jdbc/snMain",
-				"JNDI DataBase Connection Pool Name-Reports = comp/env \tjdbc/snReports",
+				"JNDI DataBase Connection Pool Name-Ledger = comp/env \tjdbc/snLedger",
 				"JNDI Primary DB Connection Pool Name = main");
 			V.reInitialize();
 			Connection main = V.getDBConnection();
 			assertTrue(url(main).startsWith("jdbc:h2:mem:snJndiMain"));
-			Connection reports = V.getDBMultiConnection("reports");
-			assertTrue(url(reports).startsWith("jdbc:h2:mem:snJndiReports"));
-			assertNotSame(main, reports);
+			Connection ledger = V.getDBMultiConnection("ledger");
+			assertTrue(url(ledger).startsWith("jdbc:h2:mem:snJndiLedger"));
+			assertNotSame(main, ledger);
 			main.close();
-			reports.close();
+			ledger.close();
 		} finally {
 			snTestConfig.writeMainCfg(MAIN_URL);
 			V.reInitialize();
