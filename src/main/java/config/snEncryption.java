@@ -4,6 +4,7 @@ import config.interfaces.snURLEncryptionInterface;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -15,10 +16,9 @@ import javax.servlet.http.HttpServletRequest;
 
 public final class snEncryption implements snURLEncryptionInterface {
   private int PASSWORD_MaxLen = 50;
-  private static final DecimalFormat fmt1 = new DecimalFormat("00");
-  private static final DecimalFormat fmt2 = new DecimalFormat("00.000");
-  private static final DecimalFormat fmt3 = new DecimalFormat("00000000");
-  private static GregorianCalendar dt;
+  private final DecimalFormat fmt1 = new DecimalFormat("00");
+  private final DecimalFormat fmt2 = new DecimalFormat("00.000");
+  private final DecimalFormat fmt3 = new DecimalFormat("00000000");
 
   private static final int dspl = 37;
   private static final int taalakaSize = 18;
@@ -35,9 +35,9 @@ public final class snEncryption implements snURLEncryptionInterface {
     PASSWORD_MaxLen = encryptLen;
   }
 
-  public String encrypt(String e_str) {
+  public synchronized String encrypt(String e_str) {
     String encryptedStr = "" + e_str;
-    dt = new GregorianCalendar();
+    GregorianCalendar dt = new GregorianCalendar();
     String passStr = new String(e_str);
     int passStruLen = PASSWORD_MaxLen;
     int y, lng;
@@ -77,15 +77,14 @@ public final class snEncryption implements snURLEncryptionInterface {
   }
 
   private synchronized String getTimestamp(int addSeconds) {
-    dt = new GregorianCalendar();
+    GregorianCalendar dt = new GregorianCalendar();
     dt.add(Calendar.SECOND, addSeconds);
     String dtstr = "" + dt.get(Calendar.YEAR);
     dtstr += (fmt1.format(dt.get(Calendar.MONTH) + 1) +
                 fmt1.format(dt.get(Calendar.DATE)) +
                 fmt1.format(dt.get(Calendar.HOUR_OF_DAY)) +
                 fmt1.format(dt.get(Calendar.MINUTE)) + "." +
-                fmt1.format(dt.get(Calendar.SECOND)) + "" +
-                dt.get(Calendar.MILLISECOND)
+                fmt2.format(dt.get(Calendar.SECOND) + dt.get(Calendar.MILLISECOND) / 1000.0)
         );
     return dtstr;
   }
@@ -102,10 +101,10 @@ public final class snEncryption implements snURLEncryptionInterface {
     if (PASSWORD_MaxLen<(encryptedStr.length()+slen)) {
       setEncryptionStringLength(encryptedStr.length() + slen);
     }
-    encryptedURLasParam = "kunchika="+encrypt(encryptedStr, null);
+    encryptedURLasParam = "kunchika="+encrypt(encryptedStr, encodingFormat);
     if (verifyTimestamp) {
       snEncryption sE = new snEncryption(taalakaSize);
-      encryptedURLasParam += ("&taalaka=" + sE.encrypt(getTimestamp(url_TTL_seconds), null));      
+      encryptedURLasParam += ("&taalaka=" + sE.encrypt(getTimestamp(url_TTL_seconds), encodingFormat));      
     }
     encryptedURLasParam=url+encryptedURLasParam;
     return encryptedURLasParam;
@@ -115,6 +114,8 @@ public final class snEncryption implements snURLEncryptionInterface {
     String urlParams="";
     String dlm="";
     Enumeration enReq=null;
+    if (verifyTimestamp && request.getParameter("taalaka") == null)
+      return "";
     enReq = request.getParameterNames();
     while(enReq.hasMoreElements()) {
       String name=(String)(enReq.nextElement());
@@ -134,7 +135,7 @@ public final class snEncryption implements snURLEncryptionInterface {
             urlParams += (dlm + decryptedStr);
             dlm="&";
           } else {
-            urlParams += (dlm + name + "=" + (String)val);
+            urlParams += (dlm + name + "=" + URLEncoder.encode((String)val, Charset.forName(encodingFormat == null ? "UTF-8" : encodingFormat)));
             dlm="&";
           }
         }
@@ -162,13 +163,13 @@ public final class snEncryption implements snURLEncryptionInterface {
           if (name.equals("kunchika")) {
             kunchikaStr=(String)val;
           } else {
-            urlParams += (dlm + name + "=" + (String)val);
+            urlParams += (dlm + name + "=" + URLEncoder.encode((String)val, Charset.forName(encodingFormat == null ? "UTF-8" : encodingFormat)));
             dlm="&";
           }
         }
       }      
     }
-    String decryptedStr=(timeStampStr==null)?"":null;
+    String decryptedStr=(!verifyTimestamp)?"":null;
     if (kunchikaStr!=null) {
       if (timeStampStr!=null) {
         String dtstr = getTimestamp();
@@ -186,9 +187,9 @@ public final class snEncryption implements snURLEncryptionInterface {
     return urlParams;
   }
 
-  public String encrypt(String e_str, String encodingFormat) {
+  public synchronized String encrypt(String e_str, String encodingFormat) {
     String encryptedStr = "" + e_str;
-    dt = new GregorianCalendar();
+    GregorianCalendar dt = new GregorianCalendar();
     String passStr = new String(e_str);
     int passStruLen = PASSWORD_MaxLen;
     int y, lng;
@@ -233,7 +234,7 @@ public final class snEncryption implements snURLEncryptionInterface {
   private static String _f_addl_info(int ln) {
     String j = "", tx;
     long num;
-    dt = new GregorianCalendar();
+    GregorianCalendar dt = new GregorianCalendar();
     int mquo = 0;
     tx = "" + Math.round(dt.get(Calendar.MINUTE) * 100 + dt.get(Calendar.SECOND));
     tx = "" + (dt.get(Calendar.MINUTE) * 100 + dt.get(Calendar.SECOND)) + "." +

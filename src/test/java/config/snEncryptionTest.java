@@ -69,6 +69,10 @@ public class snEncryptionTest {
 		assertEquals("", sE.decryptURLParamToURL(request(expired), null, true));
 		assertEquals("", sE.decryptURLParamToURL(new Hashtable<String, String>(expired), null, true));
 		assertEquals("id=5&name=x", sE.decryptURLParamToURL(request(expired), null, false));
+		Map<String, String> noTimestamp = params(url);
+		noTimestamp.remove("taalaka");
+		assertEquals("", sE.decryptURLParamToURL(request(noTimestamp), null, true));
+		assertEquals("", sE.decryptURLParamToURL(new Hashtable<String, String>(noTimestamp), null, true));
 
 		Map<String, String> plusSign = params(sE.encryptURLtoURLParam("list.jsp?", "id=417", null, true, 120));
 		assertEquals("id=417", sE.decryptURLParamToURL(request(plusSign), null, true));
