@@ -8,6 +8,7 @@ public class SystemUnavailableException extends Exception
 	}
 	public SystemUnavailableException(String message)
 	{
+		super(message);
 		exception = message;
 	}// constructor
 	public String toString()

@@ -48,7 +48,7 @@ public snCfgLib setVariables	(HttpServletRequest req, HttpServletResponse res,sn
 		// numeric keys: 9905 application, 9906 servlet path, 9908 writer, 9909 request, 9910 response
 		putHash(this.hV,9905,	"IOC - KeSO Online");
 		putHash(this.hV,9906,		req.getServletPath());	
-		hV.put(new Integer(9908),res.getWriter());		
+		try { hV.put(new Integer(9908),res.getWriter()); } catch(Exception e) { System.out.println(e); }
 		hV.put(new Integer(9909),req);
 		hV.put(new Integer(9910),res);
 		

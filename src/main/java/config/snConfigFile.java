@@ -75,8 +75,11 @@ public final class snConfigFile implements ServletContextListener
 		}
 		String retStr;
 		retStr				=	getContextParamValue(context, CFG_FILE_KEY_OS, cfgFileName);
-		if(cfgFileName.equals(retStr))
+		if(!cfgFileName.equals(retStr))
+		{
+			cfgFileNameOS		=	retStr;
 			OS_specificCfgFile	=	true;
+		}
 		return	retStr;
 	}
 	public static String getConfigFileName()

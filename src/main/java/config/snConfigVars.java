@@ -163,7 +163,7 @@ public final class snConfigVars {
 
     
     private void initialization() {
-        synchronized( this ) {
+        synchronized( snConfigVars.class ) {
           if( !initialized ) {
               if( !instantiated ) loadValues();
               initialized = initConnection();
@@ -305,10 +305,10 @@ public final class snConfigVars {
 
 
     public int getNumOfActiveConnections() {
-        return sharedDataSource.getNumActive();
+        return sharedDataSource == null ? 0 : sharedDataSource.getNumActive();
     }
     public int getNumOfIdleConnections() {
-        return sharedDataSource.getNumIdle();
+        return sharedDataSource == null ? 0 : sharedDataSource.getNumIdle();
     }
 
     private static void closeDBPoolConnection( Connection con ) throws SQLException {
@@ -515,6 +515,7 @@ public final class snConfigVars {
               if( !initialized ) {
                   if( !initialized || !instantiated ) {
                       loadValues();
+                      snDB = (snDBConnectorBean)hSharedPoolDataSources.get( multiDB_id.toUpperCase() );
                   }
               }
               if( !snJNDI_DBConnectionPoolEnabled && !snDB.poolCreated() ) {
@@ -740,7 +741,8 @@ public final class snConfigVars {
                 if( hDB.containsKey( multiDB_id ) ) {
                   dbConfXMLFileNameKey = getHashStr( hDB, multiDB_id );
                   snDBConnectorBean snDB = new snDBConnectorBean( getHashStr( hV, dbConfXMLFileNameKey ) );
-                  hSharedPoolDataSources.put( multiDB_id, snDB );
+                  snDBConnectorBean oldDB = (snDBConnectorBean)hSharedPoolDataSources.put( multiDB_id, snDB );
+                  if( oldDB != null && oldDB.poolCreated() ) try { oldDB.sharedDataSource.close(); } catch( Exception ignore ) {}
                   putHash( hDB, multiDB_id, str ); // Frees Memory
                 }
               }
@@ -928,7 +930,7 @@ public final class snConfigVars {
       try {
         retValue = Integer.parseInt( retVal );
       } catch( Exception ignore ) {
-        retValue = 0;
+        retValue = defaultValue;
       }
       return retValue;
     }
@@ -952,8 +954,9 @@ public final class snConfigVars {
       return cstmt;      
     }
 
-    public void dbCommit( Connection con ) {
+    public void dbCommit( Connection con ) throws SQLException {
         try { con.commit(); }
+        catch( SQLException e ) { throw e; }
         catch( Exception e ) { }
     }
     

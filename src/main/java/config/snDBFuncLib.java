@@ -104,9 +104,12 @@ public class snDBFuncLib {
     }
   }
 
-  public void dbCommit(Connection con) {
+  public void dbCommit(Connection con) throws SQLException {
     try {
       con.commit();
+    }
+    catch (SQLException e) {
+      throw e;
     }
     catch (Exception e) {
     }
@@ -252,7 +255,7 @@ public class snDBFuncLib {
   }
 
   private static DecimalFormat fmt = new DecimalFormat("00");
-  public static String getSQLDate() {
+  public static synchronized String getSQLDate() {
     Calendar rtNow = Calendar.getInstance();
     String cdate = "" + rtNow.get(Calendar.YEAR) + "-" +
         fmt.format(rtNow.get(Calendar.MONTH) + 1) + "-" +
@@ -266,7 +269,7 @@ public class snDBFuncLib {
     return cdate;
   }
 
-  public static String getSQLDateTime() {
+  public static synchronized String getSQLDateTime() {
     Calendar rtNow = Calendar.getInstance();
     String cdate = "" + rtNow.get(Calendar.YEAR) + "-" +
         fmt.format(rtNow.get(Calendar.MONTH) + 1) + "-" +
@@ -290,7 +293,7 @@ public class snDBFuncLib {
     for (; i < DATE_FORMAT.length &&
          DATE_FORMAT_ID[i] != sybaseDateFormatIdentifierInt; i++)
       ;
-    return DATE_FORMAT[i];
+    return DATE_FORMAT[i < DATE_FORMAT.length ? i : 0];
   }
 
   public static int getSybaseDateFormat(
@@ -299,7 +302,7 @@ public class snDBFuncLib {
     for (; i < DATE_FORMAT.length &&
          !DATE_FORMAT[i].equalsIgnoreCase(sybaseDateFormatIdentifierStr); i++)
       ;
-    return DATE_FORMAT_ID[i];
+    return DATE_FORMAT_ID[i < DATE_FORMAT.length ? i : 0];
   }
 
   public static String to_char(String dtStr, String fmtStr) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import connect.snDBConnectorBean;
 
@@ -68,6 +69,11 @@ public class snConfigVarsTest {
 		assertEquals(0, V.getNumOfActiveConnections());
 		assertFalse(snConfigVars.pingDBConnection(con));
 		assertFalse(snConfigVars.pingDBConnection(null));
+		try {
+			V.dbCommit(con);
+			fail("a commit that failed must not pass as done");
+		} catch (Exception expected) {
+		}
 
 		Hashtable hV = new Hashtable();
 		con = V.getDBConnection(hV);
@@ -86,6 +92,9 @@ public class snConfigVarsTest {
 			V.reInitialize();
 			assertEquals(3, V.getDBReconnectRetryCount());
 			assertEquals(null, V.getDBConnection());
+			Connection reports = V.getDBMultiConnection("reports");
+			assertTrue(url(reports).startsWith("jdbc:h2:mem:snReports"));
+			reports.close();
 			V.reInitialize(true);
 			assertEquals(2, V.getDBReconnectRetryCount());
 			V.reInitialize(true);
@@ -134,7 +143,8 @@ public class snConfigVarsTest {
 	@Test
 	public void poolsFromXMLFilesReachTheirOwnDatabases() throws Exception {
 		snConfigVars V = new snConfigVars();
-		assertTrue(((snDBConnectorBean) snConfigVars.hSharedPoolDataSources.get("REPORTS")).poolCreated());
+		snDBConnectorBean loaded = (snDBConnectorBean) snConfigVars.hSharedPoolDataSources.get("REPORTS");
+		assertTrue(loaded.poolCreated());
 		Connection reports = V.getDBMultiConnection("reports");
 		assertTrue(url(reports).startsWith("jdbc:h2:mem:snReports"));
 		reports.createStatement().execute("create table REPORT_ONLY (ID int)");
@@ -145,6 +155,9 @@ public class snConfigVarsTest {
 		assertTrue(snConfigVars.pingDBConnection(reports, "REPORTS"));
 		snConfigVars.closeDBConnection(reports);
 		assertFalse(snConfigVars.pingDBConnection(reports, "REPORTS"));
+		assertTrue(loaded.sharedDataSource.getNumIdle() > 0);
+		V.reInitialize();
+		assertEquals(0, loaded.sharedDataSource.getNumIdle());
 		Connection mail = V.getDBMultiConnection("snMAILER");
 		assertTrue(url(mail).startsWith("jdbc:h2:mem:snMail"));
 		snConfigVars.closeDBConnection(mail);

@@ -3,6 +3,7 @@ package config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -67,12 +68,22 @@ public class snDBFuncLibTest {
 		assertTrue(snCfgLib.getHashStr(hV, 9917).contains("NO_SUCH_T"));
 		assertEquals(-1, db.dbPreparedStmtExecute(hV, db.dbPrepareStatement(hV, "insert into FUNC_T values (1, 'dup')")));
 		assertTrue(snCfgLib.getHashStr(hV, 9917).contains("PRIMARY KEY"));
+
+		Connection closed = new snConfigVars().getDBConnection();
+		closed.close();
+		try {
+			db.dbCommit(closed);
+			fail("a commit that failed must not pass as done");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test
 	public void dateFunctionsSpeakEitherDatabasesSQL() {
 		assertEquals("dd/mm/yyyy", snDBFuncLib.getSybaseDateFormat(103));
 		assertEquals(112, snDBFuncLib.getSybaseDateFormat("YYYYMMDD"));
+		assertEquals("", snDBFuncLib.getSybaseDateFormat(999));
+		assertEquals(0, snDBFuncLib.getSybaseDateFormat("dd.mm.yy"));
 		assertEquals("2026-12-10", snDBFuncLib.getSQLDate("10-12-2026"));
 		int type = snConfigVars.thisDataBaseType;
 		try {
