@@ -42,7 +42,7 @@ public class snConnectionBean{
 		}
 	}
 
-	private static String getNow(){
+	private static synchronized String getNow(){
 		 cl = new GregorianCalendar();
 		 return fmt1.format(cl.get(cl.DAY_OF_MONTH)) +'-'+ fmt1.format(cl.get(cl.MONTH)+1) +'-'+ cl.get(cl.YEAR) +' '+ fmt1.format(cl.get(cl.HOUR_OF_DAY)) +":"+ fmt1.format(cl.get(cl.MINUTE)) +":"+ fmt2.format(cl.get(cl.SECOND) + cl.get(cl.MILLISECOND)/1000.0);
 	}
@@ -188,7 +188,7 @@ public class snConnectionBean{
 				close(conn);
 			}catch(Exception ignore){}
 			conn = null;
-			multiConnection.set(index,conn);
+			if(index < multiConnection.size()) multiConnection.set(index,conn);
 		}
     }
 

@@ -60,6 +60,7 @@ public class snDBConnectorBean extends Properties{
 		this.minIdleTime	=	minIdleTime;
 		this.maxIdleStmts	=	maxIdleStmts;
 		this.thisDataBaseType	=	databaseType;
+		this.DataBaseType		=	V.dbType[databaseType == 1 ? 1 : 0];
 
 		this.loadDatabasePoolOnStartup	=	loadDatabasePoolOnStartup;
 	}

@@ -84,6 +84,10 @@ public class snSendMail {
                  msg.setFrom(new InternetAddress(mail_from)); 
                  InternetAddress[] address = {new InternetAddress(mail_to)};
                  msg.setRecipients(Message.RecipientType.TO, address); 
+                 if(mail_cc!=null)
+                     msg.setRecipients(Message.RecipientType.CC, InternetAddress.parse(mail_cc, false));
+                 if(mail_bcc!=null)
+                     msg.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(mail_bcc, false));
                  msg.setSubject(mail_subject); 
                  msg.setSentDate(new java.util.Date()); 
                  msg.setContent(mail_text, "text/plain");
@@ -99,7 +103,7 @@ public class snSendMail {
              System.out.println("\nMail attempted to:[" + mail_to.trim() + "]"+" from:["+mail_from.trim()+"]");
 	     } catch(Exception e){System.out.println(e.getMessage());}
 
-	    System.out.println("\nMail {"+new Date()+"}"+(retVal?" was sent successfully ":" attempt failed ")+" to:[" + mail_to.trim() + "]"+" from:["+mail_from.trim()+"]");
+	    System.out.println("\nMail {"+new Date()+"}"+(retVal?" was sent successfully ":" attempt failed ")+" to:[" + mail_to.trim() + "]"+" from:["+mail_from+"]");
 		return retVal;
 			 	 
      	}
@@ -140,7 +144,7 @@ public class snSendMail {
 				   String mail_text){
         boolean retVal = false;
         try {
-            Properties props = System.getProperties();
+            Properties props = new Properties(System.getProperties());
             if(mail_host!=null)
                 {mail_host = mail_host.trim();
                  if (mail_host.length()>0)
@@ -191,13 +195,13 @@ public class snSendMail {
                 }catch(Exception ee) {System.out.println("Error : "+ee.getMessage());}
                 finally{
                     t.close();
-			System.out.println("\nMail attempted to:[" + mail_to.trim() + "]"+" from:["+mail_from.trim()+"]");  
+			System.out.println("\nMail attempted to:[" + mail_to.trim() + "]"+" from:["+mail_from+"]");  
                 }
             }//sendviaserver
 
 	}catch(Exception e){System.out.println(e.getMessage());}
 
-	System.out.println("\nMail {"+new Date()+"}"+(retVal?" was sent successfully ":" attempt failed ")+" to:[" + mail_to.trim() + "]"+" from:["+mail_from.trim()+"]");
+	System.out.println("\nMail {"+new Date()+"}"+(retVal?" was sent successfully ":" attempt failed ")+" to:[" + mail_to.trim() + "]"+" from:["+mail_from+"]");
 	return retVal;
 			 	 
      	}
@@ -237,7 +241,7 @@ public class snSendMail {
         boolean retVal = false;
         try {
            int ErrorStatus = 0;
-           Properties props = System.getProperties();
+           Properties props = new Properties(System.getProperties());
            if(mail_host!=null)
                {mail_host = mail_host.trim();
                 if (mail_host.length()>0)
@@ -306,7 +310,7 @@ public class snSendMail {
                          t.connect();
                      t.sendMessage(msg, msg.getAllRecipients());
                      retVal=true;
-                 }catch(Exception ee) {System.out.println("Error : "+ee.getMessage());}
+                 }catch(Exception ee) {System.out.println("Error : "+ee.getMessage()); errorMsg[0] = ee.toString();}
                  finally{
                      t.close();
   		   System.out.println("\nMail with attachments attempted to:["+mail_to+"]" +" from:["+mail_from+"]");  

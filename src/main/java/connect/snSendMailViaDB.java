@@ -184,6 +184,7 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
     if (insertEmailSQL.trim().length()>0)
     {snConnectionBean  snB = new snConnectionBean();
      PreparedStatement pS = null;
+     java.util.Vector attachmentStreams = new java.util.Vector();
     
      try{
 
@@ -204,15 +205,15 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
                {try{++objId;
                     pS.setString(objId, snA.baseName[kk]);
                      FileInputStream fInp = null;
+                    ++objId;
                     try{fInp = new FileInputStream(snA.attachments[kk]);
                     if (fInp!=null)
                        { int fLen = fInp.available();
-                        ++objId;
                        pS.setBinaryStream(objId,fInp,fLen);
                       }
                     }
                     catch(Exception ioerr){System.out.println("Error Uploading Attachment File to Stream " + ioerr);}
-                    finally{try{fInp.close();}catch(Exception ignore){}}
+                    finally{attachmentStreams.add(fInp);} // closed once the insert has read it
                     }catch(Exception ign){System.out.println(" Ignored Parameter ? in the SQL :=>"+ign);}
                 }
               }
@@ -236,6 +237,8 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
                               }
                               catch (Exception e)
                               { }
+                             for(int kk=0; kk<attachmentStreams.size(); kk++)
+                                 try{((FileInputStream)attachmentStreams.get(kk)).close();}catch(Exception ignore){}
                              snB.setCloseMultiConnection(multiConnectionXML_Id);
                              snB.setCloseConnection(con);
                              }

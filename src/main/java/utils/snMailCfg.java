@@ -140,7 +140,7 @@ public class snMailCfg
 			putHash( hV , snMailCfg.MAILinternet , str );
 			putHash( hV , snMailCfg.MAILER , str );
 			putHash( hV , snMailCfg.MAILfrom , str );
-			putHash( hV , sMAILreplyTo , str );
+			putHash( hV , snMailCfg.MAILreplyTo , str );
 			putHash( hV , snMailCfg.MAILto , str );
 			putHash( hV , snMailCfg.MAILuser , str );
 			putHash( hV , snMailCfg.MAILpswd , str );

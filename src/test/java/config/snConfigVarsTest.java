@@ -116,7 +116,6 @@ public class snConfigVarsTest {
 	public void connectorBeansRoundTripThroughXML() throws Exception {
 		snDBConnectorBean bean = new snDBConnectorBean("org.h2.Driver", "jdbc:h2:mem:x", "u", "p", "SELECT 2", 1,
 			4, 500, 2, 6, 7, 8, true);
-		bean.setDataBaseType("ORACLE");
 		assertTrue(bean.setConnectorXML(snTestConfig.path("roundTrip.xml")));
 		snDBConnectorBean read = new snDBConnectorBean();
 		assertTrue(read.getConnectorXML(snTestConfig.path("roundTrip.xml")));

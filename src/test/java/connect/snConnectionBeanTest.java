@@ -52,6 +52,7 @@ public class snConnectionBeanTest {
 		assertFalse(mail.isClosed());
 		bean.setCloseAllMultiConnections();
 		assertTrue(mail.isClosed());
+		bean.setCloseMultiConnection("snMAILER");
 
 		Connection other = new snConnectionBean().setDbConnection();
 		java.sql.Statement stmt = other.createStatement();

@@ -32,10 +32,12 @@ public class snSendMailTest {
 	@Test
 	public void theThreeFormsSendBySMTP() throws Exception {
 		assertTrue(snSendMail.sendMail("127.0.0.1", "" + snTestConfig.smtpPort, "snMailer", "", "", false, false, false, false,
-			"from@example.com", "to@example.com", null, null, "With port", "Port text"));
+			"from@example.com", "to@example.com", "cc@example.com", null, "With port", "Port text"));
 		MimeMessage m = arrived();
 		assertEquals("With port", m.getSubject());
 		assertEquals("Port text", GreenMailUtil.getBody(m));
+		assertEquals("cc@example.com", m.getRecipients(Message.RecipientType.CC)[0].toString());
+		assertTrue(snTestConfig.greenMail.waitForIncomingEmail(10000, 2));
 
 		purge();
 		assertTrue(snSendMail.sendMail("127.0.0.1", "snMailer", "", "", false, false, false, false,
@@ -50,6 +52,11 @@ public class snSendMailTest {
 		m = arrived();
 		assertEquals("answers@example.com", m.getReplyTo()[0].toString());
 		assertEquals("from@example.com", m.getFrom()[0].toString());
+
+		purge();
+		assertTrue(snSendMail.sendMail("127.0.0.1", "snMailer", "", "", false, false, false, false,
+			null, "to@example.com", null, null, "No sender", "Default sender"));
+		assertEquals("No sender", arrived().getSubject());
 	}
 
 	@Test

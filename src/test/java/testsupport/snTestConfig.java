@@ -52,7 +52,7 @@ public final class snTestConfig {
 			"CAS-Server Logout Servlet = logout", "CAS-Server Logout Service Parameter = ?service=",
 			"CAS-Server Logout Default Home URL = http://www.example.com/home");
 		write("webmaster/webmaster.ini", "AppMaster Email Config FileName = " + path("webmaster/appmasterMail.ini"),
-			"AppMaster Email_" + APP.toUpperCase() + " = webmaster@example.com",
+			"AppMaster Email_" + APP + " = webmaster@example.com",
 			"AppMaster Email_OTHERAPP = other@example.com");
 		write("webmaster/appmasterMail.ini", "Mail Host = 127.0.0.1", "Mail User =", "mail from = appmaster@example.com",
 			"mail to = ops@example.com", "SMTP Auth = 0", "SSL = 0", "Debug = 0",

@@ -134,7 +134,7 @@ public class snAppmasterMailCfg {
       putHash(hV, MAILinternet, str);
       putHash(hV, MAILER, str);
       putHash(hV, MAILfrom, str);
-      putHash(hV, sMAILreplyTo, str);
+      putHash(hV, MAILreplyTo, str);
       putHash(hV, MAILto, str);
       putHash(hV, MAILuser, str);
       putHash(hV, MAILpswd, str);

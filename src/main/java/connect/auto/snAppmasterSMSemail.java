@@ -120,12 +120,12 @@ private String getWebMasterCfgFile(String FILE_SEPARATOR) {
           // per-application recipients: only the entry suffixed with this application's name is taken
           if (keystr.trim().toUpperCase().startsWith(APPmasterSendSMSto_toUpperCase)) {
             applnNameID = keystr.trim().substring(APPmasterSendSMSto.length());
-            if( applnNameID.equals(appName.toUpperCase() ))
+            if( applnNameID.equalsIgnoreCase(appName))
               putHash(hV, APPmasterSendSMSto, valstr.trim() );
           }
           else if (keystr.trim().toUpperCase().startsWith(APPmasterSendEmailTo_toUpperCase)) {
             applnNameID = keystr.trim().substring(APPmasterSendEmailTo.length());
-            if( applnNameID.equals(appName.toUpperCase() ))
+            if( applnNameID.equalsIgnoreCase(appName))
               putHash(hV, APPmasterSendEmailTo, valstr.trim() );
           }
           else {

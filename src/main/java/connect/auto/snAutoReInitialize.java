@@ -24,9 +24,9 @@ public class snAutoReInitialize extends Thread
 			Calendar today = new GregorianCalendar();
 			today.add(Calendar.SECOND, timeToSleep);
 			startAtDateTime = today.getTime();
-			Timer timer = new Timer();
+			Timer timer = new Timer(true);
 			timer.schedule(new TimerTask() {
-					public void run() { startAtDateTime = null; available = true; }
+					public void run() { startAtDateTime = null; available = true; timer.cancel(); }
 					}, startAtDateTime);
 			System.out.println("0.Start At Date-Time : "+startAtDateTime.toString());
 		}

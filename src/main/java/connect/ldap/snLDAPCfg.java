@@ -47,7 +47,7 @@ public static final String ID_Mail = "-Id Mail";
 			ldap_init = ldapCfgInit();
 	}
 
-	public void reInitialize() { ldap_init = false;  new snLDAPCfg(); }
+	public void reInitialize() { ldap_init = false;  hLDAP.clear();  new snLDAPCfg(); }
 
 	private boolean ldapCfgInit()
 	{

@@ -799,6 +799,7 @@ public class snLDAPConnector
             try {
                 ldap_Context.modifyAttributes(name + "," + baseName, mods);
                 successCnt++;
+                err = 0;
                 System.out.println("Updated->" + msgStr);
             }
             catch (NamingException ex) {
