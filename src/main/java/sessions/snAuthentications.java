@@ -67,7 +67,7 @@ public class snAuthentications
 		try
 		{
 			retStr = request.getRemoteUser();
-			if (id_prefix != null) {
+			if (id_prefix != null && retStr != null) {
 				int pos = retStr.indexOf(id_prefix);
 				if (pos >= 0 )
 					retStr = retStr.substring(pos + id_prefix.length());
@@ -296,7 +296,7 @@ public class snAuthentications
 					casHomeURL = "";
 				} 
 				else {
-					if (!homeURL.startsWith("/"))
+					if (!homeURL.startsWith("/") && !homeURL.startsWith("http"))
 						homeURL = request.getContextPath() + "/" + homeURL;
 					if (homeURLPath.length() > 0) 
 						casHomeURL = homeURLPath + homeURL;

@@ -191,6 +191,7 @@ public class snCASCfg
 			putHash( hV , snCASCfg.WEBhost , str );
 			putHash( hV , snCASCfg.WEBport , str );
 
+			casServerLoginUrl = webServerName = casServerUrlPrefix = casServerLogoutUrl = null; // built again from the values read
 			instantiated = true;
 		}
         catch( Exception e )
@@ -237,7 +238,7 @@ public class snCASCfg
 			{
 			retVal = HV.get( keey ).toString();
 			retVal = retVal.trim();
-			if ( retVal.matches( "[0-9]" ) )
+			if ( retVal.matches( "[0-9]+" ) )
 				{
 				try {
 				retVal = (Integer.parseInt( retVal ) == 0) ? "false" : "true";

@@ -234,7 +234,7 @@ public class snMailCfg
 			{
 			retVal = HV.get( keey ).toString();
 			retVal = retVal.trim();
-			if ( retVal.matches( "[0-9]" ) )
+			if ( retVal.matches( "[0-9]+" ) )
 				{
 				try {
 				retVal = (Integer.parseInt( retVal ) == 0) ? "false" : "true";

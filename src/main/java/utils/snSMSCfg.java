@@ -258,7 +258,7 @@ public class snSMSCfg {
 			if (hashtable.get(key).toString() != null) {
 				retVal = hashtable.get(key).toString();
 				retVal = retVal.trim();
-				if (retVal.matches("[0-9]")) {
+				if (retVal.matches("[0-9]+")) {
 					try {
 						retVal = (Integer.parseInt(retVal)) == 0 ? "false" : "true";
 					}

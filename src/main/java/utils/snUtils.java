@@ -133,7 +133,8 @@ public class snUtils
 		urlQueryString = urlQueryString.trim();
 		if (urlQueryString.length() > 0)
 		{
-		    Pattern patt = Pattern.compile(paramName + paramPattern);
+		    // the name, taken literally, only where a parameter begins: at the start or after '?' or '&'
+		    Pattern patt = Pattern.compile("(?<![^?&])" + Pattern.quote(paramName) + paramPattern);
     		String[] resultStr = patt.split(urlQueryString);
 
 			for (int i=0; i < resultStr.length; i++)
@@ -335,6 +336,11 @@ public class snUtils
 									else pSIns.setDate(nfld, sqlDt);
 								}
 							}
+						}
+						else
+						{
+							nfld++;
+							pSIns.setString(nfld, paramArr[i]);
 						}
 					}
 					else

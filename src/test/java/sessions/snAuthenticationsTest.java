@@ -63,6 +63,7 @@ public class snAuthenticationsTest {
 		assertEquals("ab123", snAuthentications.getAuthenticationId_Alpha(request("ab123", null, null)));
 		assertEquals("u123", snAuthentications.getAuthenticationId_Alpha(request("CORP\\u123", null, null), "\\"));
 		assertEquals("casUser", snAuthentications.getAuthenticationId_Alpha(request(null, "casUser", null)));
+		assertEquals("u77", snAuthentications.getAuthenticationId_Alpha(request(null, "CORP\\u77", null), "\\"));
 		assertEquals("12345", snAuthentications.getAuthenticationId_Numeric(request("12345", null, null)));
 		assertEquals("12345", snAuthentications.getAuthenticationId_Numeric(request("E12345", null, null), "E"));
 		assertEquals("98765", snAuthentications.getAuthenticationId_Numeric(request("abc", "E98765", null), "E"));
@@ -93,6 +94,10 @@ public class snAuthenticationsTest {
 		res = response();
 		new snAuthentications(300).sessionCASInvalidate(request("u1", null, session()), res, "https://portal.example.com", "/home");
 		verify(res).sendRedirect("https://cas.example.com:8443/cas/logout?service=https://portal.example.com/home");
+
+		res = response();
+		new snAuthentications(300).sessionCASInvalidate(request("u1", null, session()), res, "", "https://portal.example.com/start");
+		verify(res).sendRedirect("https://cas.example.com:8443/cas/logout?service=https://portal.example.com/start");
 	}
 
 	@Test

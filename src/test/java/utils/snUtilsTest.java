@@ -40,6 +40,7 @@ public class snUtilsTest {
 		assertEquals("a+b%26c%3D%C3%A9", u.getEncodeUTF8("a b&c=é"));
 		assertEquals("a=1&b=2", u.removeParamFromURLQueryString("a=1&lang=en&b=2", "lang"));
 		assertEquals("a=1", u.removeParamFromURLQueryString("a=1&lang=en", "lang"));
+		assertEquals("a=1&xlang=en&b=2", u.removeParamFromURLQueryString("a=1&xlang=en&lang=de&b=2", "lang"));
 		assertEquals("", u.removeParamFromURLQueryString(null, "lang"));
 		assertEquals("page.jsp?b=2", u.removeParamPatternFromURLQueryString("page.jsp?id=7&b=2", "id", "=[0-9]+&"));
 		Hashtable hT = new Hashtable();

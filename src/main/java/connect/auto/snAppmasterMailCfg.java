@@ -266,7 +266,7 @@ public class snAppmasterMailCfg {
       if (HV.get(keey).toString() != null) {
         retVal = HV.get(keey).toString();
         retVal = retVal.trim();
-	if (retVal.matches("[0-9]")) {
+	if (retVal.matches("[0-9]+")) {
 		try {
 		retVal = (Integer.parseInt(retVal) == 0 ? "false" : "true");
 		}

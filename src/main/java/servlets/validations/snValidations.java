@@ -85,8 +85,8 @@ public class snValidations
 
 	public String email(HttpServletRequest req, Vector errmsg, String inputVariable, int maxSizeOfInput, String defaultValue)
 	{
-		String inpStr = stringValidate(inputVariable, maxSizeOfInput);
-		return emailValidate(inpStr, errmsg);
+		String inpStr = stringValidate(getParamStr(req, inputVariable, defaultValue), maxSizeOfInput);
+		return inpStr == null ? null : emailValidate(inpStr, errmsg);
 	}
 
 	private String emailValidate(String inpStr, Vector errmsg) {

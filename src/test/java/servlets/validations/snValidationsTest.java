@@ -56,7 +56,9 @@ public class snValidationsTest {
 	@Test
 	public void emailsAreCleanedWithTheirFaultsNamed() {
 		Vector errmsg = new Vector();
-		assertEquals("www.johndoe@example.com", new snValidations().email(request(), errmsg, " www.john doe@example.com", 40, ""));
+		snValidations V = new snValidations();
+		assertEquals("www.johndoe@example.com", V.email(request("mail", " www.john doe@example.com"), errmsg, "mail", 40, ""));
+		assertEquals("none", V.email(request(), errmsg, "mail", 40, "none"));
 		assertEquals(2, errmsg.size());
 		assertTrue(errmsg.get(0).toString().contains("www."));
 		assertTrue(errmsg.get(1).toString().contains("spaces"));
