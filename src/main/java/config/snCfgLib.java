@@ -45,28 +45,25 @@ public snCfgLib setVariables	(HttpServletRequest req, HttpServletResponse res,sn
 			paramValue			=	paramValue.replace('"','\'');     
 			putHash(this.hV,paramKey,paramValue);
 		}
-		// numeric keys: 9905 application, 9906 servlet path, 9908 writer, 9909 request, 9910 response
-		putHash(this.hV,9905,	"IOC - KeSO Online");
-		putHash(this.hV,9906,		req.getServletPath());	
-		try { hV.put(new Integer(9908),res.getWriter()); } catch(Exception e) { System.out.println(e); }
-		hV.put(new Integer(9909),req);
-		hV.put(new Integer(9910),res);
+		putHash(this.hV,snConfigVars.SystemName,	"IOC - KeSO Online");
+		putHash(this.hV,snConfigVars.ServletAlias,		req.getServletPath());	
+		try { hV.put(new Integer(snConfigVars.client),res.getWriter()); } catch(Exception e) { System.out.println(e); }
+		hV.put(new Integer(snConfigVars.request),req);
+		hV.put(new Integer(snConfigVars.response),res);
 		
-		// 9911 holds the library instance
-		if(null== (snCfgLib) (snCfgLib)hV.get(new Integer(9911)) )
+		if(null== hV.get(new Integer(snConfigVars.cfgLib)) )
 		{
 			if(lib== null)
 				lib=new snCfgLib();
-			hV.put(new Integer(9911),lib);
+			hV.put(new Integer(snConfigVars.cfgLib),lib);
 		}		
 		
-		// 9912 image path, 9913 style path, 9901 client address, 9900 client host
-		putHash(this.hV,9912,	"img/");
-		putHash(this.hV,9913,	"css/");	
+		putHash(this.hV,snConfigVars.ImgPath,	"img/");
+		putHash(this.hV,snConfigVars.CssPath,	"css/");	
 		ip_addr=req.getRemoteAddr();
 		mac_addr=req.getRemoteHost();
-		putHash(this.hV,9901,ip_addr);		
-		putHash(this.hV,9900,mac_addr);
+		putHash(this.hV,snConfigVars.RemoteAddr,ip_addr);		
+		putHash(this.hV,snConfigVars.MacAddr,mac_addr);
 	}
 	catch(Exception e)
 	{
@@ -230,23 +227,22 @@ public static int getHashECNo(Hashtable HV, long ecno)
 	}
 	return retVal;
 }
-// 9903 holds the database connection
 public static  void putHashConnection(Hashtable HV, Connection con)
 {
 	if(con!=null)
 	{
 		String setVal = "" + con.toString();
-		HV.put( new Integer(9903), con );
+		HV.put( new Integer(snConfigVars.DBConn), con );
 	}
 	else
 	{
-		HV.remove(new Integer(9903));
+		HV.remove(new Integer(snConfigVars.DBConn));
 	}
 }
 public static Connection getHashConnection(Hashtable HV)
 {
 	Connection retVal = null;
-	Integer valI = new Integer(9903);
+	Integer valI = new Integer(snConfigVars.DBConn);
 	String xstr="";
 	if(HV.containsKey(valI) && (HV.get(valI)!= null))
 	{
@@ -256,22 +252,22 @@ public static Connection getHashConnection(Hashtable HV)
 }
 public void putClientPrintWriter(Hashtable HV,PrintWriter pW)
 {
-	HV.put(new Integer(9908), pW);
+	HV.put(new Integer(snConfigVars.client), pW);
 	return;
 }
 public PrintWriter getClientPrintWriter(Hashtable HV)
 {
-	return ((PrintWriter)HV.get(new Integer(9908)));
+	return ((PrintWriter)HV.get(new Integer(snConfigVars.client)));
 }
 
 public HttpServletRequest getRequest(Hashtable HV)
 {
-	return( (HttpServletRequest)HV.get(new Integer(9909)));
+	return( (HttpServletRequest)HV.get(new Integer(snConfigVars.request)));
 }
 
 public HttpServletResponse getResponse(Hashtable HV)
 {
-	return((HttpServletResponse)HV.get(new Integer(9910)));
+	return((HttpServletResponse)HV.get(new Integer(snConfigVars.response)));
 }
 
 public static snConfigVars getCfgLibV(Hashtable HV)
@@ -288,7 +284,7 @@ public static snCfgLib getCfgLib(Hashtable HV)
 	snCfgLib lib=null;
 	if(HV!=null)
 	{
-		lib=(snCfgLib)HV.get(new Integer(9911));
+		lib=(snCfgLib)HV.get(new Integer(snConfigVars.cfgLib));
 	}
 	return(lib);
 }
@@ -301,7 +297,7 @@ public static boolean isBlank(String xstr)
 }
 public Connection get_DbConnection(Hashtable HV)
 {	
-	return((Connection)HV.get(new Integer(9903)));
+	return((Connection)HV.get(new Integer(snConfigVars.DBConn)));
 }
 public void setConnectionId(Hashtable HV)
 {
@@ -319,8 +315,7 @@ public void setConnectionId(Hashtable HV)
 	{
 		System.out.println(e);
 	}
-	// 9907 holds the connection id
-	putHash(HV,9907,conid);
+	putHash(HV,snConfigVars.ConnID,conid);
 }
 public boolean createSession(Hashtable HV)
 {	

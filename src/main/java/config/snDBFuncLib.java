@@ -66,14 +66,14 @@ public class snDBFuncLib {
         if (condtn.trim().length() > 0)
           sql_str += (" where " + condtn);
         if (isDebugValid(hV))
-          V.putHash(hV, 9916, sql_str);
+          V.putHash(hV, snConfigVars.SQLstmt, sql_str);
         rs = db_statement.executeQuery(sql_str);
         if (rs==null)
           V.closeDBConnection(hV, con);
       }
       catch (SQLException e) {
         if (isDebugValid(hV))
-          V.putHash(hV, 9917, e.toString());
+          V.putHash(hV, snConfigVars.SQLerr, e.toString());
       }
       finally {
         if (con == null || rs==null)
@@ -90,7 +90,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
   }
 
@@ -100,7 +100,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
   }
 
@@ -126,7 +126,7 @@ public class snDBFuncLib {
       if (condtn.trim().length() > 0)
         sql_str += (" where " + condtn);
       if (isDebugValid(hV))
-        V.putHash(hV, 9916, sql_str);
+        V.putHash(hV, snConfigVars.SQLstmt, sql_str);
       retVal = db_statement.executeUpdate(sql_str);
       if (cmmit){
         if (retVal >= 0)
@@ -135,7 +135,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     finally {
       V.closeDBConnection(hV, con);
@@ -156,7 +156,7 @@ public class snDBFuncLib {
       Statement db_statement = con.createStatement();
       String sql_str = "insert into " + table + " (" + insCols + ") " + body;
       if (isDebugValid(hV))
-        V.putHash(hV, 9916, sql_str);
+        V.putHash(hV, snConfigVars.SQLstmt, sql_str);
       retVal = db_statement.executeUpdate(sql_str);
       if (cmmit) {
         if (retVal >= 0)
@@ -165,7 +165,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     finally {
       V.closeDBConnection(hV, con);
@@ -182,7 +182,7 @@ public class snDBFuncLib {
       Statement db_statement = con.createStatement();
       String sql_str = "delete "+ table + " where " + condtn;
       if (isDebugValid(hV))
-        V.putHash(hV, 9916, sql_str);
+        V.putHash(hV, snConfigVars.SQLstmt, sql_str);
       retVal = db_statement.executeUpdate(sql_str);
       if (cmmit) {
         if (retVal >= 0)
@@ -191,7 +191,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     finally {
       V.closeDBConnection(hV, con);
@@ -206,7 +206,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     return stmt;
   }
@@ -219,7 +219,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     return cstmt;
   }
@@ -237,7 +237,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     return pS;
   }
@@ -249,7 +249,7 @@ public class snDBFuncLib {
     }
     catch (Exception e) {
       if (isDebugValid(hV))
-        V.putHash(hV, 9917, e.toString());
+        V.putHash(hV, snConfigVars.SQLerr, e.toString());
     }
     return retVal;
   }
@@ -307,7 +307,7 @@ public class snDBFuncLib {
 
   public static String to_char(String dtStr, String fmtStr) {
     String str = "";
-    if (V.thisDataBaseType == 1) {
+    if (V.thisDataBaseType == snConfigVars.dataBaseORACLE) {
       str = "to_char(" + dtStr + ",'" + fmtStr + "')";
     } else {
       String dlm = "";
@@ -336,7 +336,7 @@ public class snDBFuncLib {
 
   public static String to_date(String dtStr, String fmtStr) {
     String str = "";
-    if (V.thisDataBaseType == 1) {
+    if (V.thisDataBaseType == snConfigVars.dataBaseORACLE) {
       str = "to_date('" + dtStr + "','" + fmtStr + "')";
     } else {
       str = "convert(datetime,'" + dtStr + "')";

@@ -101,10 +101,10 @@ public final class snEncryption implements snURLEncryptionInterface {
     if (PASSWORD_MaxLen<(encryptedStr.length()+slen)) {
       setEncryptionStringLength(encryptedStr.length() + slen);
     }
-    encryptedURLasParam = "kunchika="+encrypt(encryptedStr, encodingFormat);
+    encryptedURLasParam = snKunchika+"="+encrypt(encryptedStr, encodingFormat);
     if (verifyTimestamp) {
       snEncryption sE = new snEncryption(taalakaSize);
-      encryptedURLasParam += ("&taalaka=" + sE.encrypt(getTimestamp(url_TTL_seconds), encodingFormat));      
+      encryptedURLasParam += ("&"+snTaalaka+"=" + sE.encrypt(getTimestamp(url_TTL_seconds), encodingFormat));      
     }
     encryptedURLasParam=url+encryptedURLasParam;
     return encryptedURLasParam;
@@ -114,14 +114,14 @@ public final class snEncryption implements snURLEncryptionInterface {
     String urlParams="";
     String dlm="";
     Enumeration enReq=null;
-    if (verifyTimestamp && request.getParameter("taalaka") == null)
+    if (verifyTimestamp && request.getParameter(snTaalaka) == null)
       return "";
     enReq = request.getParameterNames();
     while(enReq.hasMoreElements()) {
       String name=(String)(enReq.nextElement());
       Object val=(Object)(request.getParameter(name));
       if (val instanceof String) {
-        if (name.equals("taalaka")) {
+        if (name.equals(snTaalaka)) {
           if (verifyTimestamp) {
             String dtstr = getTimestamp();
             snEncryption sE = new snEncryption(28);
@@ -130,7 +130,7 @@ public final class snEncryption implements snURLEncryptionInterface {
               return "";
           }
         } else {
-          if (name.equals("kunchika")) {
+          if (name.equals(snKunchika)) {
             String decryptedStr=decrypt((String)val);
             urlParams += (dlm + decryptedStr);
             dlm="&";
@@ -156,11 +156,11 @@ public final class snEncryption implements snURLEncryptionInterface {
       String name=(String)(enReq.nextElement());
       Object val=(Object)(hTbl.get(name));
       if (val instanceof String) {
-        if (name.equals("taalaka")) {
+        if (name.equals(snTaalaka)) {
           if (verifyTimestamp)
             timeStampStr=(String)val;
         } else {
-          if (name.equals("kunchika")) {
+          if (name.equals(snKunchika)) {
             kunchikaStr=(String)val;
           } else {
             urlParams += (dlm + name + "=" + URLEncoder.encode((String)val, Charset.forName(encodingFormat == null ? "UTF-8" : encodingFormat)));

@@ -13,7 +13,7 @@ public class snDBConnectorBean extends Properties{
 
 	//config parameters of Connection Pooling for any Database
 	private	String			ODBCName			=	"";
-	private	String			DataBaseType		=	V.dbType[0];
+	private	String			DataBaseType		=	V.dbType[snConfigVars.dataBaseSYBASE];
 	private	String			JDBCDriver			=	"sun.jdbc.odbc.JdbcOdbcDriver";
 	private	String			JDBCurl				=	"";
 	private	String			login				=	"";
@@ -25,7 +25,7 @@ public class snDBConnectorBean extends Properties{
 	private	int				maxActiveStmts		=	0;
 	private	int				minIdleTime			=	0;
 	private	int				maxIdleStmts		=	0;
-	private	int				thisDataBaseType	=	0;
+	private	int				thisDataBaseType	=	snConfigVars.dataBaseSYBASE;
 	private	boolean			loadDatabasePoolOnStartup	= false;	//whether to load them when Application Loads
 
 	//to retrieve a connection object from shared pool
@@ -60,7 +60,7 @@ public class snDBConnectorBean extends Properties{
 		this.minIdleTime	=	minIdleTime;
 		this.maxIdleStmts	=	maxIdleStmts;
 		this.thisDataBaseType	=	databaseType;
-		this.DataBaseType		=	V.dbType[databaseType == 1 ? 1 : 0];
+		this.DataBaseType		=	V.dbType[databaseType == snConfigVars.dataBaseORACLE ? snConfigVars.dataBaseORACLE : snConfigVars.dataBaseSYBASE];
 
 		this.loadDatabasePoolOnStartup	=	loadDatabasePoolOnStartup;
 	}
@@ -98,9 +98,9 @@ public class snDBConnectorBean extends Properties{
 
 			//getting databaseType of this DB Server
 			for(int i=0; i<V.dbType.length; i++){
-				if(DataBaseType.equals(V.dbType[0])) thisDataBaseType	=	0;
-				else if(DataBaseType.equals(V.dbType[1])) thisDataBaseType	=	1;
-				else  thisDataBaseType	=	0;
+				if(DataBaseType.equals(V.dbType[snConfigVars.dataBaseSYBASE])) thisDataBaseType	=	snConfigVars.dataBaseSYBASE;
+				else if(DataBaseType.equals(V.dbType[snConfigVars.dataBaseORACLE])) thisDataBaseType	=	snConfigVars.dataBaseORACLE;
+				else  thisDataBaseType	=	snConfigVars.dataBaseSYBASE;
 			}
 
 			//getting limits for this Connection Pool

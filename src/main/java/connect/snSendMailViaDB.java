@@ -1,5 +1,7 @@
 package connect;
 
+import config.snConfigVars;
+
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -173,7 +175,7 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
 
 
   public int  snSendMailViaDatabase()
-  {String multiConnectionXML_Id = "snMAILER";
+  {String multiConnectionXML_Id = snConfigVars.MAIL_multiDB_ID;
    Connection con = null;
    String sqlstr = "";
    int retVal = 0;

@@ -692,7 +692,7 @@ public class snLDAPConnector
   }  
   
   private int[] updateLDAPdetails(boolean updtBulk, DirContext ldap_Context, String name, String baseName, Hashtable set_Attributes) {
-    return updateLDAPdetails(updtBulk, ldap_Context, name, baseName, set_Attributes, (short)2);
+    return updateLDAPdetails(updtBulk, ldap_Context, name, baseName, set_Attributes, UPDATE_ATTRIBUTE);
   }
   
   private synchronized int[] updateLDAPdetails(boolean updtBulk, DirContext ldap_Context, String name, String baseName, Hashtable set_Attributes, short flag_AddUpdDel) 
@@ -705,7 +705,7 @@ public class snLDAPConnector
     
     int successCnt = 0;
     int errorCnt = 0;
-    int actionAttrib = (flag_AddUpdDel & 2) >0 ? 2 : ((flag_AddUpdDel & 4) >0 ? 3 : ((flag_AddUpdDel & 1) >0 ? 1 : 2));
+    int actionAttrib = (flag_AddUpdDel & UPDATE_ATTRIBUTE) >0 ? DirContext.REPLACE_ATTRIBUTE : ((flag_AddUpdDel & DELETE_ATTRIBUTE) >0 ? DirContext.REMOVE_ATTRIBUTE : ((flag_AddUpdDel & ADD_ATTRIBUTE) >0 ? DirContext.ADD_ATTRIBUTE : DirContext.REPLACE_ATTRIBUTE));
     String attrib_key = "";
     String attrib_val = "";
     ArrayList attribList = new ArrayList();
