@@ -50,10 +50,10 @@ public final class snEncryption implements snURLEncryptionInterface {
     int day_dt = dt.get(Calendar.DATE);
     int month_dt = dt.get(Calendar.MONTH) + 1;
     int year_dt = dt.get(Calendar.YEAR);
-    long x1 = (_f_shiftdigits((long) day_dt, 2, 1) * 100 +
-               _f_shiftdigits((long) month_dt, 2, 1));
+    long x1 = (_f_shiftdigits(day_dt, 2, 1) * 100 +
+               _f_shiftdigits(month_dt, 2, 1));
     x1 *= 10000;
-    x1 += _f_shiftdigits((long) year_dt, 4, 3);
+    x1 += _f_shiftdigits(year_dt, 4, 3);
     xst = fmt3.format(x1);
     xx = "";
     for (y = 0; y < 8; y++) {
@@ -119,7 +119,7 @@ public final class snEncryption implements snURLEncryptionInterface {
     enReq = request.getParameterNames();
     while(enReq.hasMoreElements()) {
       String name=(String)(enReq.nextElement());
-      Object val=(Object)(request.getParameter(name));
+      Object val=request.getParameter(name);
       if (val instanceof String) {
         if (name.equals(snTaalaka)) {
           if (verifyTimestamp) {
@@ -154,7 +154,7 @@ public final class snEncryption implements snURLEncryptionInterface {
     enReq = hTbl.keys();
     while(enReq.hasMoreElements()) {
       String name=(String)(enReq.nextElement());
-      Object val=(Object)(hTbl.get(name));
+      Object val=hTbl.get(name);
       if (val instanceof String) {
         if (name.equals(snTaalaka)) {
           if (verifyTimestamp)
@@ -202,10 +202,10 @@ public final class snEncryption implements snURLEncryptionInterface {
     int day_dt = dt.get(Calendar.DATE);
     int month_dt = dt.get(Calendar.MONTH) + 1;
     int year_dt = dt.get(Calendar.YEAR);
-    long x1 = (_f_shiftdigits((long) day_dt, 2, 1) * 100 +
-               _f_shiftdigits((long) month_dt, 2, 1));
+    long x1 = (_f_shiftdigits(day_dt, 2, 1) * 100 +
+               _f_shiftdigits(month_dt, 2, 1));
     x1 *= 10000;
-    x1 += _f_shiftdigits((long) year_dt, 4, 3);
+    x1 += _f_shiftdigits(year_dt, 4, 3);
     xst = fmt3.format(x1);
     xx = "";
     for (y = 0; y < 8; y++) {
@@ -324,7 +324,7 @@ public final class snEncryption implements snURLEncryptionInterface {
 
   private static long _f_shiftdigits(long num, long ln, long snum) {
     long xlng =
-        (long) Math.round(
+        Math.round(
         (num % Math.pow(10, ln - snum)) * Math.pow(10, snum) + Math.floor(num / Math.pow(10, ln - snum)));
     return xlng;
   }

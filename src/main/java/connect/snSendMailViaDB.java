@@ -77,22 +77,22 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
 	 mail_text=" ";
 
 	Object[] obj = new Object[16]; 
-    	obj[0] = (Object) new String(createdByApplication);
-    	obj[1] = (Object) new String(mail_host);
-    	obj[2] = (Object) new String(mailer);
-    	obj[3] = (Object) new String(user);
-    	obj[4] = (Object) new String(passwd);
-	obj[5] = (Object) new Boolean(debug);
-         obj[6] = (Object) new Boolean(verbose);
-	 obj[7] = (Object) new Boolean(auth);
-	 obj[8] = (Object) new Boolean(ssl);
-	obj[9] = (Object) new String(mail_from);
-	 obj[10] = (Object) new String(mail_replyTo);
-	obj[11] = (Object) new String(mail_to);
-	 obj[12] = (Object) new String(mail_cc);
-	 obj[13] = (Object) new String(mail_bcc);
-	 obj[14] = (Object) new String(mail_subject);
-	 obj[15] = (Object) new String(mail_text);
+    	obj[0] = new String(createdByApplication);
+    	obj[1] = new String(mail_host);
+    	obj[2] = new String(mailer);
+    	obj[3] = new String(user);
+    	obj[4] = new String(passwd);
+	obj[5] = new Boolean(debug);
+         obj[6] = new Boolean(verbose);
+	 obj[7] = new Boolean(auth);
+	 obj[8] = new Boolean(ssl);
+	obj[9] = new String(mail_from);
+	 obj[10] = new String(mail_replyTo);
+	obj[11] = new String(mail_to);
+	 obj[12] = new String(mail_cc);
+	 obj[13] = new String(mail_bcc);
+	 obj[14] = new String(mail_subject);
+	 obj[15] = new String(mail_text);
 	 return obj;
 
 	}
@@ -132,23 +132,23 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
 	 mail_text=" ";
 
 	Object[] obj = new Object[17];
-        obj[0] = (Object) new String(createdByApplication);
-    	obj[1] = (Object) new String(mail_host);
-    	obj[2] = (Object) new String(mailer);
-    	obj[3] = (Object) new String(user);
-    	obj[4] = (Object) new String(passwd);
-	obj[5] = (Object) new Boolean(debug);
-         obj[6] = (Object) new Boolean(verbose);
-	 obj[7] = (Object) new Boolean(auth);
-	 obj[8] = (Object) new Boolean(ssl);
-	 obj[9] = (Object) new String(mail_from);
-	 obj[10] = (Object) new String(mail_replyTo);
-	obj[11] = (Object) new String(mail_to);
-	 obj[12] = (Object) new String(mail_cc);
-	 obj[13] = (Object) new String(mail_bcc);
-	 obj[14] = (Object) new String(mail_subject);
-	 obj[15] = (Object) new String(mail_text);
-	 obj[16] = (Object) attachObj;
+        obj[0] = new String(createdByApplication);
+    	obj[1] = new String(mail_host);
+    	obj[2] = new String(mailer);
+    	obj[3] = new String(user);
+    	obj[4] = new String(passwd);
+	obj[5] = new Boolean(debug);
+         obj[6] = new Boolean(verbose);
+	 obj[7] = new Boolean(auth);
+	 obj[8] = new Boolean(ssl);
+	 obj[9] = new String(mail_from);
+	 obj[10] = new String(mail_replyTo);
+	obj[11] = new String(mail_to);
+	 obj[12] = new String(mail_cc);
+	 obj[13] = new String(mail_bcc);
+	 obj[14] = new String(mail_subject);
+	 obj[15] = new String(mail_text);
+	 obj[16] = attachObj;
  	return obj;
 
 	}
