@@ -231,7 +231,6 @@ public static  void putHashConnection(Hashtable HV, Connection con)
 {
 	if(con!=null)
 	{
-		String setVal = "" + con.toString();
 		HV.put( new Integer(snConfigVars.DBConn), con );
 	}
 	else
@@ -243,7 +242,6 @@ public static Connection getHashConnection(Hashtable HV)
 {
 	Connection retVal = null;
 	Integer valI = new Integer(snConfigVars.DBConn);
-	String xstr="";
 	if(HV.containsKey(valI) && (HV.get(valI)!= null))
 	{
 		retVal = (Connection) HV.get(valI) ;

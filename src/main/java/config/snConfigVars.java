@@ -255,7 +255,6 @@ public final class snConfigVars {
             sharedDataSource.setMaxIdle( iConnMAXIdle );
           
             sharedDataSource.setValidationQuery( sODBCValidStr );
-            sharedDataSource.getValidationQuery();
             
             retVal = true;
           } catch( Exception e ) {
@@ -293,7 +292,6 @@ public final class snConfigVars {
             sharedDataSource.setMaxIdle( snConn.getMaxIdleConn() );
 
             sharedDataSource.setValidationQuery( snConn.getValidationStr() );
-            sharedDataSource.getValidationQuery();
           } catch( Exception e ) {
             System.out.println("configVars Shared Data Source Exception : " + e);
             sharedDataSource = null;
@@ -548,7 +546,6 @@ public final class snConfigVars {
         FileInputStream fileStream = null;
         DataInputStream dataStream = null;
         BufferedReader buffReader = null;
-        char ch = ' ';
         Hashtable hV = new Hashtable();
         Hashtable hDB = new Hashtable();
         Hashtable hDBPool = new Hashtable();

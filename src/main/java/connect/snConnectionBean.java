@@ -31,7 +31,6 @@ public class snConnectionBean{
 		}
 
 		//make available multi pool coonection ID
-		hMultiConnID.keys();
 		if(hMultiConnID.isEmpty()){
 			int ii = 1;
 			Enumeration en = V.hSharedPoolDataSources.keys();

@@ -73,7 +73,6 @@ public class snSendMail {
             props.put("mail.smtp.socketFactory.fallback", "false");
             if(debug) props.put("mail.smtp.debug","true");
             props.setProperty("mail.smtp.quitwait", "false");
-            SecurityManager security = System.getSecurityManager();
             if(auth)
                 {props.put("mail.smtp.auth", "true");
                 }

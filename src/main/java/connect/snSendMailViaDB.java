@@ -177,7 +177,6 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
   public int  snSendMailViaDatabase()
   {String multiConnectionXML_Id = snConfigVars.MAIL_multiDB_ID;
    Connection con = null;
-   String sqlstr = "";
    int retVal = 0;
 
     String insertEmailSQL =insert_into_EMail_DB_SQL ;
@@ -226,8 +225,7 @@ public class snSendMailViaDB implements snSendEMailFactory, snEMailObject
               }//for
 
            /* execute the Query */
-           int ret = pS.executeUpdate();
-           retVal = ret;
+           retVal = pS.executeUpdate();
            con.commit();
            System.out.println("Inserted record into EMAIL Database Server ");
           } catch (Exception e) {

@@ -138,7 +138,6 @@ public class snCASCfg
         FileInputStream   fileStream = null;
         DataInputStream   dataStream = null;
         BufferedReader    buffReader = null;
-        char ch = (char) ' ';
 		boolean instantiated = false;
 
         Hashtable hV = new Hashtable();

@@ -81,7 +81,6 @@ public class snMailCfg
         FileInputStream   fileStream = null;
         DataInputStream   dataStream = null;
         BufferedReader    buffReader = null;
-        char ch = (char) ' ';
 		boolean instantiated = false;
 
         Hashtable hV = new Hashtable();

@@ -68,7 +68,7 @@ public class snSMSCfg {
 
 	public void reInitialize(){
 		sms_init = false;
-		snSMSCfg smsCfg = new snSMSCfg();
+		new snSMSCfg();
 	}
 
 	private boolean smsCfgInit(){
@@ -76,7 +76,6 @@ public class snSMSCfg {
 		DataInputStream in = null;
 		BufferedReader br = null;
 
-		char ch = ' ';
 		boolean instantiated = false;
 		Hashtable hashValues = new Hashtable();
 

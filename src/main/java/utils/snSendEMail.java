@@ -76,7 +76,6 @@ public class snSendEMail{
 								String mail_text) {
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();	
-		sG.getMAILport();	
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
@@ -87,7 +86,6 @@ public class snSendEMail{
 
 		mail_from = (mail_from != null && mail_from.trim().length() > 0) ? mail_from : sG.getMAILfrom();
 
-		snSendMail snM = new snSendMail();
 		if (sG.getMAILviaWebService()) {
 			sendWS_Email sendWS = new sendWS_Email();
 			retVal = sendWS.sendWS_Email(mail_host, 
@@ -177,7 +175,6 @@ public class snSendEMail{
 			String[] errorMsg) {
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();	
-		sG.getMAILport();	
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
@@ -188,7 +185,6 @@ public class snSendEMail{
 
 		mail_from = (mail_from != null && mail_from.trim().length()>0)?mail_from:sG.getMAILfrom();
 
-		snSendMail snM = new snSendMail();
 		if (sG.getMAILviaDatabaseWithAttachments()) {
 			System.out.println("Attempt email via DB :"+mail_from+"-to->"+mail_to);
 			snSendMailViaDB snDB = new snSendMailViaDB(sG.getMAILviaDatabaseWithAttachments());

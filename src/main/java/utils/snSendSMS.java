@@ -52,8 +52,7 @@ public class snSendSMS implements snSendSMSFactory{
 				for (int i = 0; i < smsDataObject.length; i++) {
 					pS.setObject(i+1, smsDataObject[i]);
 				}
-				int ret  = pS.executeUpdate();
-				retVal = ret;
+				retVal = pS.executeUpdate();
 				con.commit();
 			} catch (Exception e) {
 				System.out.println("Error in Execution/Connecting to SMS Database Server "+e);
@@ -85,8 +84,7 @@ public class snSendSMS implements snSendSMSFactory{
 				for (int i = 0; i < smsDataObject.length; i++) {
 					pS.setObject(i+1, smsDataObject[i]);
 				}
-				int ret  = pS.executeUpdate();
-				retVal = ret;
+				retVal = pS.executeUpdate();
 				con.commit();
 			} catch (Exception e) {
 				System.out.println("Error in Execution/Connecting to SMS Database Server "+e);

@@ -175,7 +175,6 @@ public class snUtils
 	public int executeWithParameters(String[] paramArr, Object[] paramTypes, PreparedStatement pSIns, int startIndex, int endIndex) throws Exception
 	{
 		Date		sqlDt		= null;
-		Date 		sqlTm 		= null;
 		int ret = -1;
 		if (pSIns != null)
 		{

@@ -74,7 +74,6 @@ public class snAppmasterMailCfg {
     FileInputStream fileStream = null;
     DataInputStream dataStream = null;
     BufferedReader buffReader = null;
-    char ch = ' ';
     boolean instantiated = false;
     int idx;
     String keystr, valstr;

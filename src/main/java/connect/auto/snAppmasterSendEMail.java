@@ -29,7 +29,6 @@ public class snAppmasterSendEMail
 	{
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();
-		String mail_port = sG.getMAILport();
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
@@ -39,10 +38,8 @@ public class snAppmasterSendEMail
 		boolean ssl = sG.getMAILssl();
 		if (mail_from == null || mail_from.trim().length() <= 0)
 			mail_from = sG.getMAILfrom();
-		snSendMail oSnE = new snSendMail();
 		if (sG.getMAILviaWebService())
 		{ // via Web service call...
-			sendWS_Email oSnWE = new sendWS_Email();
 			retVal = sendWS_Email.sendWS_Email(mail_host, mailer, user, passwd, debug, verbose, auth, ssl, 
 							  mail_from, mail_replyTo, mail_to, mail_cc, mail_bcc, mail_subject, mail_text);
 		}
@@ -68,7 +65,6 @@ public class snAppmasterSendEMail
 	{
 		boolean retVal = false;
 		String mail_host = sG.getMAILhost();
-		String mail_port = sG.getMAILport();
 		String mailer = sG.getMAILER();
 		String user = sG.getMAILuser();
 		String passwd = sG.getMAILpswd();
@@ -78,7 +74,6 @@ public class snAppmasterSendEMail
 		boolean ssl = sG.getMAILssl();
 		if (mail_from == null || mail_from.trim().length() <= 0)
 			mail_from = sG.getMAILfrom();
-		snSendMail oSnE = new snSendMail();
 		if (sG.getMAILviaDatabaseWithAttachments())
 		{ // via the database mailbox
 	      System.out.println("Attempt email via DB :"+mail_from+"-to->"+mail_to);

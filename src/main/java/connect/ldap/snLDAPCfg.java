@@ -55,7 +55,6 @@ public static final String ID_Mail = "-Id Mail";
   		DataInputStream dataStream = null;
   		BufferedReader buffReader = null;
 		String sNoOfLDAPservers = "1";
-		char ch = ' ';
 		String keystr;
 		String valstr, line;
 		String cfgFile;
