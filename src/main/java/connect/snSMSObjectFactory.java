@@ -14,7 +14,7 @@ public abstract class snSMSObjectFactory{
 	public void setInsertSQL(String	sqlStr)	{insSQL	=	sqlStr;}
 	public String getInsertSQL(){ return insSQL;}
 
-	abstract public Object[] getColumnObjectValues(String strMobile,String KeyWord,String appParam)throws MobileNoException;
+	abstract public Object[] getColumnObjectValues(String mobileNo,String SMSMessageStr,String createdBy)throws MobileNoException;
 
 	public abstract String getInsertSQL(int SenderUserID);
 	public abstract String getInsertSQL(int SenderUserID,int	ApplicationID_forSMS);

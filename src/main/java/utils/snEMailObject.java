@@ -2,19 +2,19 @@ package utils;
 
 public interface snEMailObject
 {
-	Object[] createColumnObject( String from , String to , String cc , String bcc ,
-	boolean	verbose	, boolean	smtpAuth, boolean debug, boolean ssl ,
-	String hostName, String smtpPort , String mkUN, String mkPW ,
-	String subject, String message );
+	Object[] createColumnObject( String mail_host , String mailer , String user , String passwd ,
+	boolean	debug	, boolean	verbose, boolean auth, boolean ssl ,
+	String mail_from, String mail_to , String mail_cc, String mail_bcc ,
+	String mail_subject, String mail_text );
 
-	Object[] createColumnObject( String from , String to , String cc , String bcc ,
-	boolean	verbose	, boolean	smtpAuth, boolean debug, boolean ssl ,
-	String hostName, String smtpPort , String mkUN, String mkPW ,
-	String subject, String message , String replyTo );
+	Object[] createColumnObject( String mail_host , String mailer , String user , String passwd ,
+	boolean	debug	, boolean	verbose, boolean auth, boolean ssl ,
+	String mail_from, String mail_replyTo , String mail_to , String mail_cc, String mail_bcc ,
+	String mail_subject, String mail_text );
 
-	Object[] createColumnObject( String from , String to , String cc , String bcc ,
-	boolean	verbose	, boolean	smtpAuth, boolean debug, boolean ssl ,
-	String hostName, String smtpPort , String mkUN, String mkPW ,
-	String subject, String message , String replyTo , snAttachmentObject  attachment );
+	Object[] createColumnObject( String mail_host , String mailer , String user , String passwd ,
+	boolean	debug	, boolean	verbose, boolean auth, boolean ssl ,
+	String mail_from, String mail_replyTo , String mail_to , String mail_cc, String mail_bcc ,
+	String mail_subject, String mail_text , snAttachmentObject  attachObj );
 
 }
